@@ -34,7 +34,7 @@ import com.app.util.info.ScreenInfo;
 import com.app.widget.dialog.BottomDialog;
 import com.yy.media.PlaySoundListener;
 import com.yy.util.DensityUtil;
-import com.yy.util.ImageDisplayHelper.HttpCallback;
+import com.yy.util.http.HttpCallback;
 
 /**
  * Incoming voice invitation screen. It starts a looping ring from assets and runs in one of two
@@ -134,7 +134,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
         // Taken before the request, so the measured time includes the network round trip.
         lastTime = System.currentTimeMillis();
         SponsorChatRequest sponsorchatrequest = new SponsorChatRequest(this.id);
-        RequestManager.getInstance().sendRequest(sponsorchatrequest, SponsorChatResponse.class, new HttpCallback.RequestCallback() {
+        RequestManager.getInstance().request(sponsorchatrequest, SponsorChatResponse.class, new HttpCallback.RequestCallback() {
             public void onSuccess(String s, Object obj) {
                 super.onSuccess(s, obj);
                 // A missing or wrong response type, or isSucceed other than 1, takes the failure
@@ -175,7 +175,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
             public void onFailure(String s, Throwable throwable, int i, String s1) {
                 super.onFailure(s, throwable, i, s1);
                 String str = TextUtils.isEmpty(s1) ? "接通失败" : s1;
-                DensityUtil.showToast(str);
+                AppUtil.showToast(str);
                 // In sponsor mode a failed request ends the screen.
                 finish();
 
@@ -201,7 +201,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
         rl2 = findViewById(IdRes.rl2);
         rlTip = findViewById(IdRes.rl_tip);
         // Rounded background with a 10dp radius in black at 0xcc alpha (about 80%).
-        rlTip.setBackgroundDrawable(DrawableFactory.createShapeDrawable(Color.parseColor("#cc000000"), Color.parseColor("#cc000000"), DensityUtil.dip2px(10f)));
+        rlTip.setBackgroundDrawable(DrawableFactory.createRoundRect(Color.parseColor("#cc000000"), Color.parseColor("#cc000000"), DensityUtil.dip2px(10f)));
         hangup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,7 +379,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                 can_show = 1;
             }
             SponsorVideoRequest request = new SponsorVideoRequest(1, id, ScreenInfo.getInstance().getResolution(), 0, 13, can_show);
-            RequestManager.getInstance().sendRequest(request, SponsorVideoResponse.class, new HttpCallback.RequestCallback() {
+            RequestManager.getInstance().request(request, SponsorVideoResponse.class, new HttpCallback.RequestCallback() {
                 public void onSuccess(String s, Object obj) {
                     super.onSuccess(s, obj);
                     if (!isFinishing())
@@ -399,7 +399,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                     String str = TextUtils.isEmpty(s1) ? "接通失败" : s1;
                     // Unlike sponsorChat, a failure here only shows a toast and keeps the screen
                     // open.
-                    DensityUtil.showToast(str);
+                    AppUtil.showToast(str);
                 }
             });
         }

@@ -19,7 +19,7 @@ import com.app.widget.dialog.BottleOpenYuanFenDialog;
 import com.app.widget.dialog.BottlePickGuideDialog;
 import com.wbtech.ums.UmsAgent;
 import com.yy.ui.fragment.ActionBarFragment;
-import com.yy.util.ImageDisplayHelper.HttpCallback;
+import com.yy.util.http.HttpCallback;
 import com.yy.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class BottleGuideActivity extends YYBaseActivity implements HttpCallback 
             }
         });
         dialog.showDialog(getSupportFragmentManager(), this);
-        UmsAgent.b(mContext, "bottleShowGuide");
+        UmsAgent.onEvent(mContext, "bottleShowGuide");
     }
 
 
@@ -154,7 +154,7 @@ public class BottleGuideActivity extends YYBaseActivity implements HttpCallback 
         instance.setOnClickLookListener(new BottlePickGuideDialog.OnClickLookListener() {
             @Override
             public void clickLook() {
-                UmsAgent.b(mContext, "bottleClickLook");
+                UmsAgent.onEvent(mContext, "bottleClickLook");
                 Intent intent = new Intent(BottleGuideActivity.this, HomeActivity.class);
                 intent.putExtra("from", "showMsgTab");
                 // After starting the home screen on the message tab, this guide finishes.
@@ -164,7 +164,7 @@ public class BottleGuideActivity extends YYBaseActivity implements HttpCallback 
             }
         });
         instance.showDialog(getSupportFragmentManager(), this);
-        UmsAgent.b(mContext, "bottleShowPickDialog");
+        UmsAgent.onEvent(mContext, "bottleShowPickDialog");
     }
 
     /**

@@ -15,7 +15,7 @@ import com.app.ui.YYBaseActivity;
 import com.app.util.AppUtil;
 import com.wbtech.ums.UmsAgent;
 import com.yy.ui.fragment.ActionBarFragment;
-import com.yy.util.ImageDisplayHelper.HttpCallback;
+import com.yy.util.http.HttpCallback;
 
 /**
  * Bottle entry screen. Tapping throw checks membership on the server before choosing where to go.
@@ -32,7 +32,7 @@ public class BottleSecondVActivity extends YYBaseActivity {
         fragment.setLeftButton(DrawableRes.btn_back_selector, new ActionBarFragment.OnActionClickListener() {
             @Override
             public void onClick(View v) {
-                UmsAgent.b(mContext, "btnBack");
+                UmsAgent.onEvent(mContext, "btnBack");
                 finish();
             }
         });
@@ -67,10 +67,10 @@ public class BottleSecondVActivity extends YYBaseActivity {
      */
     private void chooseActivity(boolean isVip) {
         if (isVip) {
-            UmsAgent.c(YYApplication.getInstance(), "bottleClickThrow");
+            UmsAgent.onEvent(YYApplication.getInstance(), "bottleClickThrow");
             startActivity(new Intent(YYApplication.getInstance(), ThrowBottleActivity.class));
         } else {
-            UmsAgent.c(YYApplication.getInstance(), "bottleClickThrowIntercept");
+            UmsAgent.onEvent(YYApplication.getInstance(), "bottleClickThrowIntercept");
             showWebViewActivity("/pay/getReadMsgPage.gy", "", "");
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.app.AppResources;
 import com.app.YYApplication;
-import com.app.net.RequestManager;
+import com.app.api.RequestManager;
 import com.app.event.AttentionNumberEvent;
 import com.app.event.AttentionStatus;
 import com.app.event.SayHelloEvent;
@@ -48,7 +48,7 @@ import com.app.ui.adapter.viewholder.UserPlaceHolder;
 import com.app.ui.adapter.viewholder.UserTitleHolder;
 import com.app.ui.adapter.viewholder.UserVideoHolder;
 import com.app.util.info.ScreenInfo;
-import com.app.util.EventBusUtil;
+import de.greenrobot.event.EventBus;
 import com.app.util.AppUtil;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.dialog.ReportPromptDialog;
@@ -102,7 +102,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
             AppUtil.showToast("没有获取到会员信息");
             finish();
         } else {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             // 先判断是否购买语音豆
             RequestManager.getInstance().request(new IsPayRequest(1, ScreenInfo.getInstance().getPayParam()), IsPayResponse.class, this);
             // Every later bind depends on the holders created in initView.
@@ -113,7 +113,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView(){
@@ -152,7 +152,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
         wrapper.addHeaderHolder(userVideoHolder);
         wrapper.addHeaderHolder(userMatcherFriendHolder);
         wrapper.addHeaderHolder(new UserPlaceHolder(this));
-        wrapper.addHeaderHolder(new UserPlaceHolder(UserPlaceHolder.getView(this, DensityUtil.dpToPx(150.0F))));
+        wrapper.addHeaderHolder(new UserPlaceHolder(UserPlaceHolder.getView(this, DensityUtil.dip2px(150.0F))));
         recyclerView.setAdapter(wrapper);
         // This runs after the layout is inflated, because showVoiceBeanPay looks up the sign icon
         // in it.
@@ -316,8 +316,8 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
                     }
                     // The number in AttentionNumberEvent is 0 after an unfollow and 1 after a
                     // follow.
-                    EventBusUtil.getInstance().post(new AttentionNumberEvent(0));
-                    EventBusUtil.getInstance().post(new AttentionStatus(user.getId(), false));
+                    EventBus.getDefault().post(new AttentionNumberEvent(0));
+                    EventBus.getDefault().post(new AttentionStatus(user.getId(), false));
                 }
                 AppUtil.showToast(canFollowResponse.getMsg());
             } else if (object instanceof FollowResponse){
@@ -326,8 +326,8 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
                     if (user != null){
                         user.setIsFollow(1);
                     }
-                    EventBusUtil.getInstance().post(new AttentionStatus(user.getId(),true));
-                    EventBusUtil.getInstance().post(new AttentionNumberEvent(1));
+                    EventBus.getDefault().post(new AttentionStatus(user.getId(),true));
+                    EventBus.getDefault().post(new AttentionNumberEvent(1));
                 }
                 AppUtil.showToast(followResponse.getMsg());
 
@@ -416,12 +416,12 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
         if (user != null){
             if (user.getIsFollow() == 1){
                 /***	取消关注按钮点击	*/
-                UmsAgent.b(mContext,"unAttentionOppositeSideClick");
+                UmsAgent.onEvent(mContext,"unAttentionOppositeSideClick");
                 RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, this);
 
             } else {
                 /***	关注按钮点击	*/
-                UmsAgent.b(mContext,"attentionOppositeSideClick");
+                UmsAgent.onEvent(mContext,"attentionOppositeSideClick");
                 RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, this);
 
             }
@@ -434,7 +434,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
         /***	拉黑入口点击	*/
         if (user != null && user.getIsBlackList() == 1){
             /***	取消拉黑按钮点击	*/
-            UmsAgent.b(mContext,"unDragBlackBtnClick");
+            UmsAgent.onEvent(mContext,"unDragBlackBtnClick");
             CommonDiaLog.newInstance(2, new String[]{getString(AppResources.StringRes.str_pull_black_cancel_dialog_title),
                     getString(AppResources.StringRes.str_pull_black_cancel_dialog_message),
                     getString(AppResources.StringRes.str_pull_black_cancel_dilaog_suer)}, new CommonDiaLog.DialogClickListener() {
@@ -452,7 +452,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
             }).show(getSupportFragmentManager(), "dialog");
         } else {
             /***	拉黑按钮点击	*/
-            UmsAgent.b(mContext,"dragBlackBtnClick");
+            UmsAgent.onEvent(mContext,"dragBlackBtnClick");
             CommonDiaLog.newInstance(2, new String[]{getString(AppResources.StringRes.str_pull_black_dialog_title),
                     getString(AppResources.StringRes.str_pull_black_dialog_message),
                     getString(AppResources.StringRes.str_pull_black_dilaog_suer)}, new CommonDiaLog.DialogClickListener() {
@@ -529,7 +529,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
         imSignIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UmsAgent.b(mContext, "ubt_memberspace_get_vip");
+                UmsAgent.onEvent(mContext, "ubt_memberspace_get_vip");
                 showWebViewDialogActivity("/pay/getPaySigningPop.gy", "qyrk02", "语音豆复购");
             }
         });

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.app.AppResources;
 import com.app.YYApplication;
-import com.app.net.RequestManager;
+import com.app.api.RequestManager;
 import com.app.db.AccountStore;
 import com.app.model.AccountInfo;
 import com.app.model.User;
@@ -45,7 +45,7 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
             @Override
             public void onClick(View v) {
                 /***	点击返回按钮	*/
-                UmsAgent.b(mContext,"btnBack");
+                UmsAgent.onEvent(mContext,"btnBack");
                 finish();
             }
         });
@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
                 // onClick the local variable hides this field.
                 ModifyPasswordActivity.this.password = newPassword;
                 /***	保存按钮点击	*/
-                UmsAgent.b(mContext,"sureSaveClick");
+                UmsAgent.onEvent(mContext,"sureSaveClick");
                 RequestManager.getInstance().request(new ModifyPwdRequest(password, newPassword), ModifyPwdResponse.class, ModifyPasswordActivity.this);
             }
         });

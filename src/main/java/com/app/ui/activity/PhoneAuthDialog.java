@@ -19,7 +19,7 @@ import com.app.model.response.FindBindNumResponse;
 import com.app.model.response.GetVerifyCodeResponse;
 import com.app.model.response.VerifyPhoneResponse;
 import com.app.ui.YYBaseActivity;
-import com.app.util.AppEventBus;
+import de.greenrobot.event.EventBus;
 import com.app.util.AppUtil;
 import com.app.widget.dialog.CommonDiaLog;
 import com.wbtech.ums.UmsAgent;
@@ -76,7 +76,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 					UmsAgent.onEvent(mContext, "sureSaveClick");
 					RequestManager
 							.getInstance()
-							.send(new VerifyPhoneRequest(phoneNumberEdittext
+							.request(new VerifyPhoneRequest(phoneNumberEdittext
 									.getText().toString(),
 									securityIdEdittext.getText().toString(),
 									cmd), VerifyPhoneResponse.class,
@@ -101,7 +101,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 		LoadingDialog loadingDialog = getLoadingDialog();
 		if (loadingDialog != null) {
 			loadingDialog
-					.setOnBackCancelListener(new LoadingDialog.BackCancelListener() {
+					.setOnBackCancelListener(new LoadingDialog.OnBackCancelListener() {
 						@Override
 						public void onBackCancel(DialogInterface dialog) {
 							// Pressing back cancels only the request that opened the dialog.
@@ -147,7 +147,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 			// successful findBindNum before 1 is sent again.
 			cmd = 0;
 			if (verifyPhoneResponse.getIsSucceed() == 1) {
-				User user = YYApplication.getInstance().getUser();
+				User user = YYApplication.getInstance().getCurrentUser();
 				String phoneNumber = "";
 				// Falls back to an empty number when the field is absent.
 				if (phoneNumberEdittext != null) {
@@ -162,7 +162,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 				map.put("phone", phoneNumber);
 				AppUtil.sendEvent(2, map);
 
-				AppEventBus.getInstance().post(new EventPhoneAuth(phoneNumber));
+				EventBus.getDefault().post(new EventPhoneAuth(phoneNumber));
 
 				finish();
 			}
@@ -220,7 +220,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 		tabStr[4] = getResources().getString(
 				AppResources.StringRes.setting_identity_phone_unbind);
 		CommonDiaLog
-				.create(2, tabStr,
+				.newInstance(2, tabStr,
 						new CommonDiaLog.DialogClickListener() {
 							@Override
 							public void onClickOk() {
@@ -235,7 +235,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 								securityIdEdittext.setText("");
 								RequestManager
 										.getInstance()
-										.send(new FindBindNumRequest(
+										.request(new FindBindNumRequest(
 												phoneNumberEdittext.getText()
 														.toString()),
 												FindBindNumResponse.class,
@@ -255,7 +255,7 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 			} else if (phoneNumber.length() < 11) {
 				AppUtil.showToast(AppResources.StringRes.setting_identity_input_count_error);
 			} else {
-				RequestManager.getInstance().send(
+				RequestManager.getInstance().request(
 						new GetVerifyCodeRequest(phoneNumber),
 						GetVerifyCodeResponse.class, this);
 			}

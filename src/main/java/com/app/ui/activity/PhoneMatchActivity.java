@@ -23,7 +23,7 @@ import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.SeekFateResponse;
 import com.app.model.response.SponsorVideoResponse;
 import com.app.ui.YYBaseActivity;
-import com.app.util.AppEventBus;
+import de.greenrobot.event.EventBus;
 import com.app.util.AppUtil;
 import com.app.util.info.ScreenInfo;
 import com.app.widget.RippleBackground;
@@ -68,7 +68,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setIsInitViewShowMenu(false);
 		setContentView(AppResources.LayoutRes.phone_matching_activity_layout);
-		AppEventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		tv_back = (TextView) findViewById(AppResources.IdRes.tv_phone_match_back);
 		tv_all_time = (TextView) findViewById(AppResources.IdRes.tv_phone_match_time);
 		tv_des = (TextView) findViewById(AppResources.IdRes.tv_phone_match_des);
@@ -159,7 +159,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 					if (randomTimer != null) {
 						randomTimer.cancel();
 					}
-					DebugLog.log("Test", "发起了语音邀请randomTimeTime:" + randomTime);
+					DebugLog.debug("Test", "发起了语音邀请randomTimeTime:" + randomTime);
 					// The first match of a round waits randomTime; each later re-seek waits
 					// fixedTime.
 					if (initFrist) {
@@ -181,7 +181,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 				// the call from the returned url. Other states are ignored.
 				if (state == 6) {
 					int videoId = currentSponsorResponse.getVideoId();
-					DebugLog.log("Test",
+					DebugLog.debug("Test",
 							"一键呼叫----发起了语音邀请videoId:" + videoId);
 					PrefsStore.getInstance().putInt("videoId", videoId);
 				} else if (state == 1) {
@@ -206,7 +206,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 	private void sponsorVoice() {
 		currentSponsorResponse = null;
 		userMatchCurrent = null;
-		User user = YYApplication.getInstance().getUser();
+		User user = YYApplication.getInstance().getCurrentUser();
 		if (userMatch != null && user != null) {
 			userMatchCurrent = userMatch;
 			int useImage = 0;
@@ -214,11 +214,11 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 					"com.huizheng.lasq.video")) {
 				useImage = 1;
 			}
-			int friendId = userMatch.getId();
-			int userId = user.getId();
+			String friendId = userMatch.getId();
+			String userId = user.getId();
 			SponsorVideoRequest sponsorVideoRequest = new SponsorVideoRequest(
 					friendId, userId, 0, 98, useImage);
-			RequestManager.getInstance().send(sponsorVideoRequest,
+			RequestManager.getInstance().request(sponsorVideoRequest,
 					SponsorVideoResponse.class, this);
 		}
 	}
@@ -227,8 +227,8 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 		if (userMatchCurrent != null) {
 			// Uses 0 when no videoId has been stored.
 			int videoId = PrefsStore.getInstance().getInt("videoId", 0);
-			DebugLog.log("Test", "取消上一个语音videoId:" + videoId);
-			RequestManager.getInstance().send(
+			DebugLog.debug("Test", "取消上一个语音videoId:" + videoId);
+			RequestManager.getInstance().request(
 					new CancelVideoRequest(userMatchCurrent.getId(), videoId,
 							1), CancelVideoResponse.class,
 					PhoneMatchActivity.this);
@@ -270,13 +270,13 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 		randomTimer = new CountDownTimer(proTime * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				DebugLog.log("Test", "randomTimer:" + millisUntilFinished
+				DebugLog.debug("Test", "randomTimer:" + millisUntilFinished
 						/ 1000 + "s");
 			}
 
 			@Override
 			public void onFinish() {
-				DebugLog.log("Test", "randomTimer==finish");
+				DebugLog.debug("Test", "randomTimer==finish");
 				if (isSign == 2) {
 					signOk();
 				} else if (blankFlag == 1) {
@@ -289,7 +289,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 					PhoneMatchActivity.this.finish();
 				} else if (isPay == 1) {
 					if (userMatch != null) {
-						DebugLog.log("Test", "randomTimer==finish:真实接通下一位");
+						DebugLog.debug("Test", "randomTimer==finish:真实接通下一位");
 						// Order matters. The old call is cancelled through the old snapshot before
 						// the new one is sponsored. Then a re-seek replaces userMatch and restarts
 						// this timer with fixedTime.
@@ -330,7 +330,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		stopMatchUser();
-		AppEventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}

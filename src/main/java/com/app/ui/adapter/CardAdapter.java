@@ -27,7 +27,7 @@ import com.app.model.request.SayHelloRequest;
 import com.app.model.response.CanFollowResponse;
 import com.app.model.response.FollowResponse;
 import com.app.model.response.SayHelloResponse;
-import com.app.net.RequestManager;
+import com.app.api.RequestManager;
 import com.app.ui.YYBaseActivity;
 import com.app.util.AppUtil;
 import com.app.util.DrawableFactory;
@@ -122,13 +122,13 @@ public class CardAdapter extends BaseAdapter {
       // Both buttons share a 48dp size, and each helper gets a start colour and an end colour.
       // This setup runs only when a row is first inflated. Every new inflation re-inits and
       // re-attaches the same two adapter-wide helpers.
-      RecommendAdapter.AnimHelper.ViewInfo view1 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dpToPx(48F), DensityUtil.dpToPx(48F),
+      RecommendAdapter.AnimHelper.ViewInfo view1 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#FF6A6A"));
-      RecommendAdapter.AnimHelper.ViewInfo toView1 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dpToPx(48F), DensityUtil.dpToPx(48F),
+      RecommendAdapter.AnimHelper.ViewInfo toView1 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#FFAAAA"));
-      RecommendAdapter.AnimHelper.ViewInfo view2 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dpToPx(48F), DensityUtil.dpToPx(48F),
+      RecommendAdapter.AnimHelper.ViewInfo view2 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#66D6FF"));
-      RecommendAdapter.AnimHelper.ViewInfo toView2 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dpToPx(48F), DensityUtil.dpToPx(48F),
+      RecommendAdapter.AnimHelper.ViewInfo toView2 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#C4EFFF"));
       animHelper1.init(mActivity,
           view1,
@@ -215,7 +215,7 @@ public class CardAdapter extends BaseAdapter {
     final YYBaseActivity activity = mActivity;
     if(user.getIsFollow()==1){
       activity.showLoadingDialog("取消关注中...");
-      com.wbtech.ums.a_2.b(mActivity, "unAttentionOppositeSideClick");
+      com.wbtech.ums.UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
       RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.RequestCallback(){
         @Override
         public void onFailure(String url,Throwable error,int errCode,String msg){
@@ -223,7 +223,7 @@ public class CardAdapter extends BaseAdapter {
           if(!activity.isFinishing()){
             activity.dismissLoadingDialog();
           }
-          DensityUtil.showToast("取消关注失败");
+          AppUtil.showToast("取消关注失败");
         }
 
         @Override
@@ -248,7 +248,7 @@ public class CardAdapter extends BaseAdapter {
       });
     }else{
       activity.showLoadingDialog("关注中...");
-      com.wbtech.ums.a_2.b(mActivity, "attentionOppositeSideClick");
+      com.wbtech.ums.UmsAgent.onEvent(mActivity, "attentionOppositeSideClick");
       RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.RequestCallback(){
         @Override
         public void onFailure(String url,Throwable error,int errCode,String msg){
@@ -256,7 +256,7 @@ public class CardAdapter extends BaseAdapter {
           if(!activity.isFinishing()){
             activity.dismissLoadingDialog();
           }
-          DensityUtil.showToast("关注失败");
+          AppUtil.showToast("关注失败");
         }
 
         @Override
@@ -292,7 +292,7 @@ public class CardAdapter extends BaseAdapter {
     if (!StringUtil.isEmpty(picLink)) {
       img_head.setTag(picLink);
       YYApplication.getInstance().getImageLoader().loadImage(picLink, ImageLoadOptions.getImageListener(img_head, R.drawable.default_head, R.drawable.default_head),
-          img_head.getMeasuredWidth(),img_head.getMeasuredHeight(),AppUtil.dpToPx(5F));
+          img_head.getMeasuredWidth(),img_head.getMeasuredHeight(),DensityUtil.dip2px(5F));
     }
   }
   /**
@@ -375,7 +375,7 @@ public class CardAdapter extends BaseAdapter {
       public void onFailure(String url, Throwable error, int errCode, String msg) {
         AppUtil.showToast(msg);
         mActivity.dismissLoadingDialog();
-        RequestManager.getInstance().removeCallback(this, url);
+        RequestManager.getInstance().cancelRequest(this, url);
       }
     });
   }
@@ -400,7 +400,7 @@ public class CardAdapter extends BaseAdapter {
     public View getView(FlowLayout parent, final int position, final String item) {
       TextView textView = new TextView(mActivity);
       textView.setGravity(Gravity.CENTER);
-      textView.setPadding(DensityUtil.dpToPx(8F), DensityUtil.dpToPx(2F), DensityUtil.dpToPx(8F), DensityUtil.dpToPx(2F));
+      textView.setPadding(DensityUtil.dip2px(8F), DensityUtil.dip2px(2F), DensityUtil.dip2px(8F), DensityUtil.dip2px(2F));
 
       // Empty labels still get a view, only hidden, so view positions and colour indexes stay
       // aligned with the data.
@@ -415,7 +415,7 @@ public class CardAdapter extends BaseAdapter {
       textView.setTextColor(0xffffffff);
 
       int color = colors.get(position);
-      Drawable normalDrawable = DrawableFactory.createRoundedDrawable(color, color, DensityUtil.dpToPx(9F));
+      Drawable normalDrawable = DrawableFactory.createRoundRect(color, color, DensityUtil.dip2px(9F));
       textView.setBackgroundDrawable(normalDrawable);
 
       return textView;

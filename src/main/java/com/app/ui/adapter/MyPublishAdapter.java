@@ -28,8 +28,8 @@ import com.app.model.db.DBMyTweet;
 import com.app.ui.activity.ImagePreviewActivity;
 import com.app.ui.activity.OfficialTopicListActivity;
 import com.app.ui.adapter.viewholder.listener.ItemListener;
-import com.app.util.EventBus;
-import com.app.util.screen.ScreenInfo;
+import de.greenrobot.event.EventBus;
+import com.app.util.info.ScreenInfo;
 import com.app.widget.expandabletextview.ExpandableTextView;
 import com.yy.util.image.DimensionUtil;
 import com.yy.util.text.StringUtil;
@@ -282,7 +282,7 @@ public class MyPublishAdapter extends BaseAdapter {
       UserBase base=new UserBase();
       base.setId(YYApplication.getInstance().getCurrentUser().getId());
       tweet.setUserBase(base);
-      EventBus.getInstance().post(new EventDeleteItem(true,position,tweet));
+      EventBus.getDefault().post(new EventDeleteItem(true,position,tweet));
     }
   }
 
@@ -329,7 +329,7 @@ public class MyPublishAdapter extends BaseAdapter {
       i.putExtra("officialTopic", topic);
       i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(i);
-      com.wbtech.ums.a_2.b(mContext, "OfficialTopicListItemClick");
+      com.wbtech.ums.UmsAgent.onEvent(mContext, "OfficialTopicListItemClick");
     }
   }
 

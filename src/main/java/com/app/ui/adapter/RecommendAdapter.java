@@ -39,14 +39,14 @@ import com.app.util.CallHelper;
 import com.app.util.DrawableFactory;
 import com.app.widget.SelectableRoundedImageView;
 import com.app.widget.viewflow.FlowLayout;
-import com.app.widget.viewflow.SearchAdLayout;
+import com.app.widget.viewflow.YuanFenAdLayout;
 import com.app.widget.viewflow.TagFlowLayout;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
 import com.yy.util.image.ImageLoadOptions;
-import com.yy.util.net.RequestCallback;
+import com.yy.util.http.HttpCallback;
 import com.yy.util.text.StringUtil;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class RecommendAdapter extends BaseAdapter {
         ItemContainer container = ItemContainer.newInstance(this.context, convertView);
         View output = container.getView();
         container.bindItems(ItemContainer.convert(this.mDatas, position));
-        SearchAdLayout.bind(this.context, (ViewGroup) convertView, position);
+        YuanFenAdLayout.showAd(this.context, (ViewGroup) output, position);
         return output;
     }
 
@@ -189,7 +189,7 @@ public class RecommendAdapter extends BaseAdapter {
                 TextView labelText = new TextView(ItemHolder.this.context);
                 // 17 is Gravity.CENTER, and unit 2 in setTextSize is sp.
                 labelText.setGravity(17);
-                labelText.setPadding(DensityUtil.dpToPx(8.0f), DensityUtil.dpToPx(2.0f), DensityUtil.dpToPx(8.0f), DensityUtil.dpToPx(2.0f));
+                labelText.setPadding(DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f), DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f));
                 labelText.setText(element);
                 labelText.setTextSize(2, 9.0f);
                 if (AppUtil.isFemale()) {
@@ -197,17 +197,17 @@ public class RecommendAdapter extends BaseAdapter {
                     // accent colour depends on AppUtil.isFemale().
                     if (position == 0) {
                         labelText.setTextColor(Color.parseColor("#1E1C2A"));
-                        labelText.setBackgroundDrawable(DrawableFactory.create(Color.parseColor("#FF8D86"), Color.parseColor("#FF8D86"), DensityUtil.dpToPx(9.0f)));
+                        labelText.setBackgroundDrawable(DrawableFactory.createRoundRect(Color.parseColor("#FF8D86"), Color.parseColor("#FF8D86"), DensityUtil.dip2px(9.0f)));
                     } else {
                         labelText.setTextColor(Color.parseColor("#FF8D86"));
-                        labelText.setBackgroundDrawable(DrawableFactory.create(0, Color.parseColor("#FF8D86"), DensityUtil.dpToPx(9.0f)));
+                        labelText.setBackgroundDrawable(DrawableFactory.createRoundRect(0, Color.parseColor("#FF8D86"), DensityUtil.dip2px(9.0f)));
                     }
                 } else if (position == 0) {
                     labelText.setTextColor(Color.parseColor("#1E1C2A"));
-                    labelText.setBackgroundDrawable(DrawableFactory.create(Color.parseColor("#86D0FF"), Color.parseColor("#86D0FF"), DensityUtil.dpToPx(9.0f)));
+                    labelText.setBackgroundDrawable(DrawableFactory.createRoundRect(Color.parseColor("#86D0FF"), Color.parseColor("#86D0FF"), DensityUtil.dip2px(9.0f)));
                 } else {
                     labelText.setTextColor(Color.parseColor("#86D0FF"));
-                    labelText.setBackgroundDrawable(DrawableFactory.create(0, Color.parseColor("#86D0FF"), DensityUtil.dpToPx(9.0f)));
+                    labelText.setBackgroundDrawable(DrawableFactory.createRoundRect(0, Color.parseColor("#86D0FF"), DensityUtil.dip2px(9.0f)));
                 }
                 return labelText;
             }
@@ -224,11 +224,11 @@ public class RecommendAdapter extends BaseAdapter {
             public View getView(FlowLayout parent, int position, String s) {
                 TextView labelText = new TextView(ItemHolder.this.context);
                 labelText.setGravity(17);
-                labelText.setPadding(DensityUtil.dpToPx(8.0f), DensityUtil.dpToPx(2.0f), DensityUtil.dpToPx(8.0f), DensityUtil.dpToPx(2.0f));
+                labelText.setPadding(DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f), DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f));
                 labelText.setText(s);
                 labelText.setTextSize(2, 9.0f);
                 labelText.setTextColor(Color.parseColor("#A474CE"));
-                labelText.setBackgroundDrawable(DrawableFactory.create(0, Color.parseColor("#A474CE"), DensityUtil.dpToPx(9.0f)));
+                labelText.setBackgroundDrawable(DrawableFactory.createRoundRect(0, Color.parseColor("#A474CE"), DensityUtil.dip2px(9.0f)));
                 return labelText;
             }
         }
@@ -245,11 +245,11 @@ public class RecommendAdapter extends BaseAdapter {
             this.ivStatus = (ImageView) this.rootView.findViewById(IdRes.iv_status);
             this.bottomLayout = this.rootView.findViewById(IdRes.bottomLayout);
             this.topLayout = this.rootView.findViewById(IdRes.top_layout);
-            this.rootView.setBackgroundDrawable(DrawableFactory.create(Color.parseColor("#302E3B"), 0, DensityUtil.dpToPx(12.0f)));
+            this.rootView.setBackgroundDrawable(DrawableFactory.createRoundRect(Color.parseColor("#302E3B"), 0, DensityUtil.dip2px(12.0f)));
             // The top of each card is a square whose side is the screen width minus three 10dp
             // gaps, halved. At 1080px wide and density 3, 10dp is 30px, so (1080 - 90) / 2 =
             // 495px.
-            int height = (context.getResources().getDisplayMetrics().widthPixels - (DensityUtil.dpToPx(10.0f) * 3)) / 2;
+            int height = (context.getResources().getDisplayMetrics().widthPixels - (DensityUtil.dip2px(10.0f) * 3)) / 2;
             this.topLayout.setLayoutParams(new RelativeLayout.LayoutParams(height, height));
             // ItemContainer replaces these params with weighted LinearLayout params when the card
             // is put into a row. Only topLayout keeps the computed square.
@@ -318,7 +318,7 @@ public class RecommendAdapter extends BaseAdapter {
                     }
                     this.actionView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            com.wbtech.ums.a_2.b(YYApplication.getInstance(), "sayHello");
+                            com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
                             // The flag is read when the user taps, not at bind time, because a
                             // successful sayHello sets it on this same UserBase.
                             if (!finalUserBase.isSayHello()) {
@@ -345,7 +345,7 @@ public class RecommendAdapter extends BaseAdapter {
                     this.attentionView.setImageResource(DrawableRes.attention_default);
                 }
                 if (!(userBase.getImage() == null || StringUtil.isEmpty(userBase.getImage().getImageUrl()))) {
-                    YYApplication.getInstance().getImageLoader().load(userBase.getImage().getImageUrl(), ImageLoadOptions.of(this.imageView), this.imageView.getWidth(), this.imageView.getHeight(), false, 0.0f);
+                    YYApplication.getInstance().getImageLoader().loadImage(userBase.getImage().getImageUrl(), ImageLoadOptions.of(this.imageView), this.imageView.getWidth(), this.imageView.getHeight(), false, 0.0f);
                 }
                 this.tvName.setText(userBase.getNickName());
                 final UserBase finalUserBase2 = userBase;
@@ -398,7 +398,7 @@ public class RecommendAdapter extends BaseAdapter {
                         // The nested callback runs only when the request reports isSucceed == 1,
                         // so the icon changes only then. The response type shows which request
                         // ran.
-                        ItemHolder.setAttentionRequest((YYBaseActivity) ItemHolder.this.context, finalUserBase3, new RequestCallback.SimpleCallback() {
+                        ItemHolder.setAttentionRequest((YYBaseActivity) ItemHolder.this.context, finalUserBase3, new HttpCallback.RequestCallback() {
                             public void onSuccess(String requestUrl, Object responseObj) {
                                 super.onSuccess(requestUrl, responseObj);
                                 if (responseObj != null) {
@@ -421,7 +421,7 @@ public class RecommendAdapter extends BaseAdapter {
             final YYBaseActivity activity = (YYBaseActivity) this.context;
             String userId = user.getId();
             activity.showLoadingDialog("打招呼中...");
-            RequestManager.getInstance().send(new SayHelloRequest(userId, 1), SayHelloResponse.class, new RequestCallback.SimpleCallback() {
+            RequestManager.getInstance().request(new SayHelloRequest(userId, 1), SayHelloResponse.class, new HttpCallback.RequestCallback() {
                 public void onFailure(String requestUrl, Throwable er, int statusCode, String responseString) {
                     super.onFailure(requestUrl, er, statusCode, responseString);
                     if (!activity.isFinishing()) {
@@ -478,14 +478,14 @@ public class RecommendAdapter extends BaseAdapter {
             return this.rootView;
         }
 
-        public static void setAttentionRequest(final YYBaseActivity activity, final UserBase user, final RequestCallback callBack) {
+        public static void setAttentionRequest(final YYBaseActivity activity, final UserBase user, final HttpCallback callBack) {
             // The current isFollow value picks the request: 1 sends CanFollowRequest to unfollow,
             // and any other value sends FollowRequest. The local flag is updated only when
             // isSucceed is 1.
             if (user.getIsFollow() == 1) {
                 activity.showLoadingDialog("取消关注中...");
-                com.wbtech.ums.a_2.b(activity, "unAttentionOppositeSideClick");
-                RequestManager.getInstance().send(new CanFollowRequest(user.getId()), CanFollowResponse.class, new RequestCallback.SimpleCallback() {
+                com.wbtech.ums.UmsAgent.onEvent(activity, "unAttentionOppositeSideClick");
+                RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.RequestCallback() {
                     public void onSuccess(String requestUrl, Object responseObj) {
                         super.onSuccess(requestUrl, responseObj);
                         if (!activity.isFinishing()) {
@@ -511,7 +511,7 @@ public class RecommendAdapter extends BaseAdapter {
                         if (!activity.isFinishing()) {
                             activity.dismissLoadingDialog();
                         }
-                        DensityUtil.showToast("取消关注失败");
+                        AppUtil.showToast("取消关注失败");
                         if (callBack != null) {
                             callBack.onFailure(requestUrl, error, statusCode, responseString);
                         }
@@ -520,8 +520,8 @@ public class RecommendAdapter extends BaseAdapter {
                 return;
             }
             activity.showLoadingDialog("关注中...");
-            com.wbtech.ums.a_2.b(activity, "attentionOppositeSideClick");
-            RequestManager.getInstance().send(new FollowRequest(user.getId()), FollowResponse.class, new RequestCallback.SimpleCallback() {
+            com.wbtech.ums.UmsAgent.onEvent(activity, "attentionOppositeSideClick");
+            RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.RequestCallback() {
                 public void onSuccess(String requestUrl, Object responseObj) {
                     super.onSuccess(requestUrl, responseObj);
                     if (!activity.isFinishing()) {
@@ -546,7 +546,7 @@ public class RecommendAdapter extends BaseAdapter {
                     if (!activity.isFinishing()) {
                         activity.dismissLoadingDialog();
                     }
-                    DensityUtil.showToast("关注失败");
+                    AppUtil.showToast("关注失败");
                     if (callBack != null) {
                         callBack.onFailure(requestUrl, error, statusCode, responseString);
                     }
@@ -559,9 +559,9 @@ public class RecommendAdapter extends BaseAdapter {
                 // The whole UserBase is passed as the "userBase" extra.
                 Intent intent = new Intent(this.context, MemberSpaceActivity.class);
                 intent.putExtra("userBase", item);
-                intent.putExtra("from", com.wbtech.ums.a_2.a());
+                intent.putExtra("from", com.wbtech.ums.UmsAgent.a());
                 this.context.startActivity(intent);
-                com.wbtech.ums.a_2.b(YYApplication.getInstance(), "yfToUserInfo");
+                com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
             }
         }
     }
@@ -585,7 +585,7 @@ public class RecommendAdapter extends BaseAdapter {
             this.rootView = new LinearLayout(context);
             this.rootView.setOrientation(LinearLayout.VERTICAL);
             // Each row gets 10dp of padding on both sides.
-            this.rootView.setPadding(DensityUtil.dpToPx(10.0f), 0, DensityUtil.dpToPx(10.0f), 0);
+            this.rootView.setPadding(DensityUtil.dip2px(10.0f), 0, DensityUtil.dip2px(10.0f), 0);
             LinearLayout itemContainer = new LinearLayout(context);
             itemContainer.setOrientation(LinearLayout.HORIZONTAL);
             View item1 = new ItemHolder(context).getView();
@@ -594,17 +594,17 @@ public class RecommendAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, -2);
             layoutParams1.weight = 1.0f;
             layoutParams1.leftMargin = 0;
-            layoutParams1.topMargin = DensityUtil.dpToPx(6.0f);
-            layoutParams1.rightMargin = DensityUtil.dpToPx(6.0f);
-            layoutParams1.bottomMargin = DensityUtil.dpToPx(6.0f);
+            layoutParams1.topMargin = DensityUtil.dip2px(6.0f);
+            layoutParams1.rightMargin = DensityUtil.dip2px(6.0f);
+            layoutParams1.bottomMargin = DensityUtil.dip2px(6.0f);
             item1.setLayoutParams(layoutParams1);
             View item2 = new ItemHolder(context).getView();
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2);
             layoutParams2.weight = 1.0f;
-            layoutParams2.leftMargin = DensityUtil.dpToPx(6.0f);
-            layoutParams2.topMargin = DensityUtil.dpToPx(6.0f);
+            layoutParams2.leftMargin = DensityUtil.dip2px(6.0f);
+            layoutParams2.topMargin = DensityUtil.dip2px(6.0f);
             layoutParams2.rightMargin = 0;
-            layoutParams2.bottomMargin = DensityUtil.dpToPx(6.0f);
+            layoutParams2.bottomMargin = DensityUtil.dip2px(6.0f);
             item2.setLayoutParams(layoutParams2);
             itemContainer.addView(item1);
             itemContainer.addView(item2);

@@ -20,7 +20,7 @@ import com.app.ui.YYBaseActivity;
 import com.app.ui.activity.MemberSpaceActivity;
 import com.app.ui.adapter.CardAdapter;
 import com.app.util.AppUtil;
-import com.app.util.EventBusHelper;
+import de.greenrobot.event.EventBus;
 import com.app.widget.swipeadapterview.SwipeAdapterView;
 import com.yy.ui.fragment.MyFragment;
 import com.yy.util.DebugLog;
@@ -74,7 +74,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		this.user = YYApplication.getInstance().getUser();
+		this.user = YYApplication.getInstance().getCurrentUser();
 
 		if (user != null) {
 			try {
@@ -86,12 +86,12 @@ public class CardFragment extends MyFragment implements HttpCallback{
 			}
 		}
 		// Paired with unregister in onDestroyView, so each created view registers once.
-		EventBusHelper.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		return inflater.inflate(AppResources.LayoutRes.card_layout, null);
 	}
 	
 	public void onEventMainThread(ChangeMatcherEvent event) {
-		this.user = YYApplication.getInstance().getUser();
+		this.user = YYApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			try {
 				this.matcher = user.getMatcherInfo().clone();
@@ -109,7 +109,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 		}
 		this.pageNum = 1;
 		getVideoGirlUserData();
-		DebugLog.d("Test", "征友条件改变之后的刷新");
+		DebugLog.debug("Test", "征友条件改变之后的刷新");
 	}
 
 	@Override
@@ -261,6 +261,6 @@ public class CardFragment extends MyFragment implements HttpCallback{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBusHelper.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

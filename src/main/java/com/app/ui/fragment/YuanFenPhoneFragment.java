@@ -67,14 +67,14 @@ public class YuanFenPhoneFragment extends MyFragment {
             @Override
             public void onClick(View v) {
                 DebugLog.debug("Test", "打电话");
-                UmsAgent.b(getActivity(), "phone_yuanfen_click");
+                UmsAgent.onEvent(getActivity(), "phone_yuanfen_click");
                 Intent intent = new Intent(getActivity(), PhoneMatchActivity.class);
                 startActivity(intent);
             }
         });
 
         YuanFenImageLayout imageLayout = (YuanFenImageLayout) view.findViewById(AppResources.IdRes.imageLayout);
-        imageLayout.start();
+        imageLayout.loadUsers();
         imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import com.app.YYApplication;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.adapter.PersonalInfosFragmentAdapter;
 import com.app.util.AppUtil;
-import com.app.util.config.ScreenInfo;
+import com.app.util.info.ScreenInfo;
 import com.app.widget.InterceptSwitchViewPager;
 import com.app.widget.viewflow.YuanFenTabView;
 import com.yy.model.TabItem;

@@ -37,20 +37,20 @@ import com.app.model.response.SayHelloResponse;
 import com.app.model.response.SendMessageResponse;
 import com.app.model.response.UserInfoResponse;
 import com.app.receiver.AlarmReceiver;
-import com.app.request.RequestManager;
+import com.app.api.RequestManager;
 import com.app.ui.YYBaseActivity;
 import com.app.ui.adapter.RecommendAdapter;
-import com.app.util.AppEventBus;
+import de.greenrobot.event.EventBus;
 import com.app.util.AppUtil;
 import com.app.util.UserActionHelper;
-import com.app.util.config.ScreenInfo;
+import com.app.util.info.ScreenInfo;
 import com.app.widget.dialog.ShowContactDialog;
 import com.app.widget.dialog.SmPayDialog2;
 import com.app.widget.dialog.SmPaySuccessDialog;
 import com.wbtech.ums.UmsAgent;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
-import com.yy.util.http.HttpHelper.RequestCallback;
+import com.yy.util.http.HttpCallback.RequestCallback;
 import com.yy.util.text.StringUtil;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 	private void initItemContainer(){
 		itemContainer = new LinearLayout(getContext());
 		itemContainer.setOrientation(LinearLayout.HORIZONTAL);
-		itemContainer.setPadding(0, DensityUtil.dp2px(5),DensityUtil.dp2px(5),0);
+		itemContainer.setPadding(0, DensityUtil.dip2px(5),DensityUtil.dip2px(5),0);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		itemContainer.setLayoutParams(params);
@@ -121,7 +121,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		nextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		nextParams.rightMargin = DensityUtil.dp2px(15);
+		nextParams.rightMargin = DensityUtil.dip2px(15);
 		nextArrow.setLayoutParams(nextParams);
 		nextArrow.setOnClickListener(new OnClickListener() {
 			@Override
@@ -147,7 +147,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 		View itemView = itemContainer.getChildAt(2);
 		itemView.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (LayoutParams) itemContainer.getLayoutParams();
-		params.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(30) * 2;
+		params.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(30) * 2;
 		itemContainer.setLayoutParams(params);
 		itemView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -289,7 +289,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 	 */
 	private void sayHello(final UserBase user){
 		if(user.isSayHello()){
-			DensityUtil.showToast("已打招呼了");
+			AppUtil.showToast("已打招呼了");
 			return;
 		}
 		YYBaseActivity activity = null;
@@ -333,7 +333,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 					user.setSayHello(true);
 					// Index 1 is always the hello item, whichever state is active.
 					getItemView(1).setBackgroundDrawable(getResources().getDrawable(R.drawable.sayhello_press));
-					AppEventBus.getInstance().post(new SayHelloEvent(user.isSayHello(), user.getId(), -1));
+					EventBus.getDefault().post(new SayHelloEvent(user.isSayHello(), user.getId(), -1));
 					//打招呼后，判断返回数据contactMsg字段有无内容，如有则以dialog形式弹出
 					String contactMsg = sayHelloRes.getContactMsg();
 					// The contact dialog needs a non-empty contactMsg and a live activity; the
@@ -374,7 +374,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 		itemContainer.getChildAt(2).setVisibility(View.GONE);
 		itemContainer.getChildAt(3).setVisibility(View.GONE);
 		RelativeLayout.LayoutParams params = (LayoutParams) itemContainer.getLayoutParams();
-		params.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(60) * 2;
+		params.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(60) * 2;
 		itemContainer.setLayoutParams(params);
 		ItemView helloView = getItemView(1);
 		if(user.isSayHello()){
@@ -400,7 +400,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 		itemContainer.getChildAt(2).setVisibility(View.GONE);
 		itemContainer.getChildAt(3).setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (LayoutParams) itemContainer.getLayoutParams();
-		params.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(60) * 2;
+		params.width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(60) * 2;
 		itemContainer.setLayoutParams(params);
 		itemContainer.getChildAt(3).setOnClickListener(new OnClickListener() {
 			@Override
@@ -452,10 +452,10 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 						if(response != null){
 							if(response instanceof CanFollowResponse){
 								item.setBackgroundDrawable(getResources().getDrawable(R.drawable.attention_default));
-								AppEventBus.getInstance().post(new AttentionStatus(user.getId(),false));
+								EventBus.getDefault().post(new AttentionStatus(user.getId(),false));
 							}else if(response instanceof FollowResponse){
 								item.setBackgroundDrawable(getResources().getDrawable(R.drawable.attention_press));
-								AppEventBus.getInstance().post(new AttentionStatus(user.getId(),true));
+								EventBus.getDefault().post(new AttentionStatus(user.getId(),true));
 							}
 						}
 					}
@@ -487,7 +487,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 			label = new TextView(getContext());
 			label.setTextColor(0xFFFFFFFF);
 			label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-			LayoutParams params = new LayoutParams(DensityUtil.dp2px(72), DensityUtil.dp2px(72));
+			LayoutParams params = new LayoutParams(DensityUtil.dip2px(72), DensityUtil.dip2px(72));
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			label.setLayoutParams(params);
 			addView(label);

@@ -43,7 +43,7 @@ public class MemSpaceStatusLayout extends LinearLayout {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// 2.5dp on each side gives 5dp between neighbouring icons.
-		params.leftMargin = params.rightMargin = DensityUtil.dp2px(2.5F);
+		params.leftMargin = params.rightMargin = DensityUtil.dip2px(2.5F);
 		params.gravity = Gravity.CENTER;
 		icon.setLayoutParams(params);
 		return icon;

@@ -85,8 +85,8 @@ public class MemberAdLayout extends LinearLayout{
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.RIGHT_OF,0x931);
-			params.leftMargin = DensityUtil.dp2px(14);
-			params.topMargin = params.bottomMargin = DensityUtil.dp2px(10);
+			params.leftMargin = DensityUtil.dip2px(14);
+			params.topMargin = params.bottomMargin = DensityUtil.dip2px(10);
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			titleView.setLayoutParams(params );
 			addView(titleView);
@@ -103,7 +103,7 @@ public class MemberAdLayout extends LinearLayout{
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.RIGHT_OF,0x04D1);
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
-			params.leftMargin = DensityUtil.dp2px(10);
+			params.leftMargin = DensityUtil.dip2px(10);
 			subtitleView.setLayoutParams(params );
 			addView(subtitleView);
 		}
@@ -114,12 +114,12 @@ public class MemberAdLayout extends LinearLayout{
 			adContent.setTextColor(getResources().getColor(R.color.color_8b8b8b));
 			adContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			adContent.setGravity(Gravity.CENTER);
-			int padding = DensityUtil.dp2px(2);
+			int padding = DensityUtil.dip2px(2);
 			adContent.setPadding(padding, padding, padding, padding);
 			
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.RIGHT_OF,0x181CD);
-			params.leftMargin = DensityUtil.dp2px(10);
+			params.leftMargin = DensityUtil.dip2px(10);
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			adContent.setLayoutParams(params );
 			addView(adContent);

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.app.AppResources;
 import com.app.YYApplication;
-import com.app.request.RequestManager;
+import com.app.api.RequestManager;
 import com.app.model.Advert;
 import com.app.ui.activity.HomeActivity;
-import com.wbtech.ums.a_2;
+import com.wbtech.ums.UmsAgent;
 import com.wbtech.ums.a.b_2;
 import com.yy.util.DensityUtil;
 import com.yy.util.text.StringUtil;
@@ -101,7 +101,7 @@ public class YuanFenAdLayout extends RelativeLayout{
 			String imgUrl = advert.getImgUrl();
 			if(!StringUtil.isEmpty(imgUrl)){
 				// The measured size is 0 until the image has been laid out once.
-				YYApplication.getInstance().getImageLoader().displayImage(imgUrl, ImageLoadOptions.forView(adImage), adImage.getMeasuredWidth(), adImage.getMeasuredHeight(), false, 0f);
+				YYApplication.getInstance().getImageLoader().loadImage(imgUrl, ImageLoadOptions.of(adImage), adImage.getMeasuredWidth(), adImage.getMeasuredHeight(), false, 0f);
 			}
 			
 			String onLoadUrl = advert.getOnLoadUrl();
@@ -122,8 +122,8 @@ public class YuanFenAdLayout extends RelativeLayout{
 						e.printStackTrace();
 					}
 					
-					a_2.c(v.getContext(), "ubt_client_ad_click", jsonString);
-					a_2.b(v.getContext(), "yuanfenAdvertisementIconClick");
+					UmsAgent.onEvent(v.getContext(), "ubt_client_ad_click", jsonString);
+					UmsAgent.onEvent(v.getContext(), "yuanfenAdvertisementIconClick");
 					// The view's context must be a HomeActivity, or this cast throws.
 					Advert.Tool.execAdvert(advert, v, (HomeActivity) v.getContext());
 				}

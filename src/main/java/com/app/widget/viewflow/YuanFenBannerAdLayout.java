@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.AppResources;
 import com.app.model.Advert;
 import com.app.ui.activity.HomeActivity;
-import com.wbtech.ums.a_2;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtil;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class YuanFenBannerAdLayout extends RelativeLayout{
 					setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							a_2.b(v.getContext(), "advertisementIconClick");
+							UmsAgent.onEvent(v.getContext(), "advertisementIconClick");
 							Advert.Tool.execAdvert(advert, v, (HomeActivity) v.getContext());
 						}
 					});

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.app.AppResources;
 import com.app.YYApplication;
-import com.app.request.RequestManager;
+import com.app.api.RequestManager;
 import com.app.model.MatcherInfo;
 import com.app.model.Search;
 import com.app.model.User;
@@ -19,7 +19,7 @@ import com.app.model.UserBase;
 import com.app.model.request.SearchUserRequest;
 import com.app.model.response.SearchUserResponse;
 import com.yy.util.DensityUtil;
-import com.yy.util.http.HttpHelper.RequestCallback;
+import com.yy.util.http.HttpCallback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class YuanFenImageLayout extends LinearLayout{
 							final CircleImageView imageView = (CircleImageView) getChildAt(i);
 							final UserBase base = bases.get(i - 1);
 							if(base != null && base.getImage() != null && !TextUtils.isEmpty(base.getImage().getThumbnailUrl())){
-								YYApplication.getInstance().getImageLoader().loadImage(base.getImage().getThumbnailUrl(), new ImageLoader.ImageListener() {
+								YYApplication.getInstance().getImageLoader().get(base.getImage().getThumbnailUrl(), new ImageLoader.ImageListener() {
 									@Override
 									public void onResponse(ImageLoader.ImageContainer response,boolean isImmediate) {
 										if (response != null && response.getBitmap() != null) {

@@ -26,7 +26,7 @@ import com.app.util.AppUtil;
 import com.app.widget.SelectableRoundedImageView;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
-import com.yy.util.http.HttpHelper;
+import com.yy.util.http.HttpCallback;
 import com.yy.util.text.StringUtil;
 import com.yy.util.image.ImageLoadOptions;
 import com.app.api.RequestManager;
@@ -199,9 +199,9 @@ public class YuanfenGridView {
 		private void openProfile(final UserBase user){
 			Intent intent = new Intent(context, MemberSpaceActivity.class);
 			intent.putExtra("userBase", user);
-			intent.putExtra("from", com.wbtech.ums.a_2.a());
+			intent.putExtra("from", com.wbtech.ums.UmsAgent.a());
 			context.startActivity(intent);
-			com.wbtech.ums.a_2.b(YYApplication.getInstance(), "yfToUserInfo");
+			com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
 		}
 		
 		public void bind(final UserBase user){
@@ -270,7 +270,7 @@ public class YuanfenGridView {
 
 					@Override
 					public void onClick(View v) {
-						com.wbtech.ums.a_2.b(YYApplication.getInstance(), "sayHello");
+						com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
 						// Read at click time, because a successful request sets the flag and later
 						// taps only toast.
 						if (!user.isSayHello()) {
@@ -295,7 +295,7 @@ public class YuanfenGridView {
 			String toUserId = user.getId();
 			activity.showLoadingDialog("打招呼中...");
 			RequestManager.getInstance().request(new SayHelloRequest(toUserId, 1),
-					SayHelloResponse.class, new HttpHelper.RequestCallback() {
+					SayHelloResponse.class, new HttpCallback.RequestCallback() {
 
 						@Override
 						public void onFailure(String url,
@@ -316,9 +316,9 @@ public class YuanfenGridView {
 							// the dialog and shows a generic toast.
 							if (data instanceof SayHelloResponse) {
 								SayHelloResponse sayHelloResponse = (SayHelloResponse) data;
-								if (DebugLog.DEBUG)
+								if (DebugLog.isDebug)
 									DebugLog
-											.info("打招呼是否成功："
+											.debug("打招呼是否成功："
 													+ sayHelloResponse
 															.getIsSucceed());
 								if (sayHelloResponse.getIsSucceed() == 1) {

@@ -19,7 +19,7 @@ import com.app.YYApplication;
 import com.app.AppResources;
 import com.app.model.Image;
 import com.app.model.User;
-import com.app.ui.activity.PhoneAuthActivity;
+import com.app.ui.activity.PhoneAuthDialog;
 import com.app.util.DrawableFactory;
 import com.app.widget.viewflow.AuthTextView;
 import com.app.widget.viewflow.CircleImageView;
@@ -56,8 +56,8 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
         // The status icon is placed absolutely from the left screen edge. If dp2px(55) returns 165
         // on a 1080px-wide screen, leftMargin is 1080 - 165 = 915px.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(55);
-        layoutParams.topMargin = DensityUtil.dp2px(80);
+        layoutParams.leftMargin = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(55);
+        layoutParams.topMargin = DensityUtil.dip2px(80);
         ivStatus.setLayoutParams(layoutParams);
     }
 
@@ -110,7 +110,7 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
                         AuthTextView.AuthDialog.newInstance(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent t = new Intent(context, PhoneAuthActivity.class);
+                                Intent t = new Intent(context, PhoneAuthDialog.class);
                                 context.startActivity(t);
                             }
                         }).show(((FragmentActivity)context).getSupportFragmentManager(),"");

@@ -43,13 +43,13 @@ import com.app.model.response.UploadImgResponse;
 import com.app.ui.YYBaseActivity;
 import com.app.ui.activity.TranscribeVoiceActivity;
 import com.app.util.BlurUtil;
-import com.app.util.EventBus;
+import de.greenrobot.event.EventBus;
 import com.app.util.AppUtil;
-import com.app.util.prefs.ScreenInfo;
+import com.app.util.info.ScreenInfo;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.viewflow.MemSpaceBottomLayout;
 import com.google.gson.Gson;
-import com.wbtech.ums.a_2;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtil;
 import com.yy.util.http.HttpCallback;
 import com.yy.util.file.FileUtil;
@@ -160,7 +160,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
 
                                             @Override
                                             public void onClickOk() {
-                                                a_2.b(context, "askPhotoChoiceGo");
+                                                UmsAgent.onEvent(context, "askPhotoChoiceGo");
                                                 uploadImage();
                                             }
 
@@ -190,7 +190,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                         String fileName = FileUtil.getFileName(imagePath);
                         activity.showLoadingDialog("上传头像中...");
                         FileInputStream fs = new FileInputStream(new File(imagePath));
-                        RequestManager.getInstance().request(new UploadImgRequest(1, fs, fileName, a_2.a()),
+                        RequestManager.getInstance().request(new UploadImgRequest(1, fs, fileName, UmsAgent.a()),
                                 UploadImgResponse.class, new HttpCallback.RequestCallback() {
                                     @Override
                                     public void onFailure(String url, Throwable error, int statusCode, String strMsg) {
@@ -207,7 +207,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                                             if ((response != null) && (response.getImage() != null)) {
                                                 Image img = response.getImage();
                                                 if (null != img) {
-                                                    a_2.b(context, "askPhotoClickCount");
+                                                    UmsAgent.onEvent(context, "askPhotoClickCount");
                                                     AppUtil.showToast("上传头像成功");
                                                     // After a successful upload, the cached head URL and
                                                     // the current user's image are updated, and the
@@ -217,7 +217,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                                                     if (null != instance.getCurrentUser()) {
                                                         instance.getCurrentUser().setImage(img);
                                                     }
-                                                    EventBus.getInstance().post(new UploadUserImageEvent(true));
+                                                    EventBus.getDefault().post(new UploadUserImageEvent(true));
 
                                                     ReplyCfg _replyCfg = AppUtil.getReplyCfg();
                                                     // The voice recording screen opens only when all
@@ -309,11 +309,11 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
             // A fresh cell is built on every call and convertView is not reused, so an async image
             // callback always writes into the cell it was created for.
             RelativeLayout content = new RelativeLayout(context);
-            content.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(60)));
+            content.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dip2px(60), DensityUtil.dip2px(60)));
 
             ImageView imageView = new ImageView(context);
-            RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(60),
-                    DensityUtil.dp2px(60));
+            RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(60),
+                    DensityUtil.dip2px(60));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(imgParams);
             imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -323,7 +323,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
             lock.setImageResource(AppResources.DrawableRes.space_blur_bg);
             // The lock icon is centered over the photo at 21.5 x 23.5 dp and stays hidden unless
             // the cell is locked.
-            RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px((float) 21.5), DensityUtil.dp2px((float) 23.5));
+            RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px((float) 21.5), DensityUtil.dip2px((float) 23.5));
             lockParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             lock.setLayoutParams(lockParams);
 

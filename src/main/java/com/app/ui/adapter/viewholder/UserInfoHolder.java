@@ -139,7 +139,7 @@ public class UserInfoHolder extends RecyclerView.ViewHolder {
         if (event.isFishUpdate()) {
             User currentUser = YYApplication.getInstance().getCurrentUser();
             if (currentUser != null) {
-                DebugLog.d("currentUser.getInfoLevel() ==========>>>>>>>> " + currentUser.getInfoLevel());
+                DebugLog.debug("currentUser.getInfoLevel() ==========>>>>>>>> " + currentUser.getInfoLevel());
                 if (currentUser.getInfoLevel() >= 25) {
                     memberDetailInfo();
                 }

@@ -84,7 +84,7 @@ public class UserLabelsHolder extends RecyclerView.ViewHolder {
             int color = colors.get(index);
             // The corner radius and fill both come from the same colour, so the background has no
             // separate border.
-            tv.setBackgroundDrawable(DrawableFactory.createRoundedDrawable(color, color, DensityUtil.dip2px(9.0F)));
+            tv.setBackgroundDrawable(DrawableFactory.createRoundRect(color, color, DensityUtil.dip2px(9.0F)));
             return tv;
         }
     }

@@ -23,9 +23,9 @@ import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.SayHelloResponse;
 import com.app.ui.YYBaseActivity;
 import com.app.util.AppUtil;
-import com.app.util.k;
+import de.greenrobot.event.EventBus;
 import com.wbtech.ums.UmsAgent;
-import com.yy.util.net.HttpCallback;
+import com.yy.util.http.HttpCallback;
 
 /**
  * 用户会员状态
@@ -158,7 +158,7 @@ public class UserOnlineHolder extends RecyclerView.ViewHolder {
                             if (response.getIsSucceed() == 1) {
                                 userBase.setSayHello(true);
                                 SayHelloEvent event = new SayHelloEvent(userBase.isSayHello(), userBase.getId(), -1);
-                                k.getInstance().post(event);
+                                EventBus.getDefault().post(event);
                             }
                             if (!TextUtils.isEmpty(message)) {
                                 AppUtil.showToast(message);

@@ -20,7 +20,7 @@ import com.app.model.response.SayHelloResponse;
 import com.app.ui.YYBaseActivity;
 import com.app.util.AppUtil;
 import com.wbtech.ums.UmsAgent;
-import com.yy.util.net.HttpCallback;
+import com.yy.util.http.HttpCallback;
 
 /**
  * 用户在线状态

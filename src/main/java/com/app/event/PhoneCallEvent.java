@@ -1,0 +1,4 @@
+package com.app.event;
+
+public class PhoneCallEvent {
+}

@@ -1,0 +1,10 @@
+package com.app.event;
+
+public class UploadUserImageEvent {
+
+    private final boolean success;
+
+    public UploadUserImageEvent(boolean success) {
+        this.success = success;
+    }
+}

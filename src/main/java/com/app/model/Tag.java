@@ -1,0 +1,10 @@
+package com.app.model;
+
+public class Tag {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+}

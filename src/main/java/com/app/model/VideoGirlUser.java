@@ -1,0 +1,10 @@
+package com.app.model;
+
+public class VideoGirlUser {
+
+    private UserBase userBase;
+
+    public UserBase getUserBase() {
+        return userBase;
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.model.request;
+
+public class GetVerifyCodeRequest {
+
+    private final String phone;
+
+    public GetVerifyCodeRequest(String phone) {
+        this.phone = phone;
+    }
+}

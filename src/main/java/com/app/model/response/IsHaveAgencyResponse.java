@@ -1,0 +1,10 @@
+package com.app.model.response;
+
+public class IsHaveAgencyResponse {
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.model.response;
+
+public class IsPayResponse {
+
+    private int hasPay;
+
+    public int getHasPay() {
+        return hasPay;
+    }
+}
