@@ -21,7 +21,11 @@ import java.util.Map;
 
 public class AppUtil {
 
+    /** Shows the text briefly; an empty text shows nothing. */
     public static void showToast(String msg) {
+        if (msg == null || msg.length() == 0) {
+            return;
+        }
         Toast.makeText(YYApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
