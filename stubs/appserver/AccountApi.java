@@ -39,14 +39,15 @@ class AccountApi {
         return obj("isSucceed", 0, "msg", "账号或密码错误");
     }
 
+    /** A refusal comes as an errorCode with its message, which the screen shows. */
     private JsonObject modifyPwd(AppServer.Call c) {
         JsonObject me = c.me();
         if (!str(me, "password").equals(c.str("oldPassword"))) {
-            return obj("isSucceed", 0, "msg", "原密码错误");
+            throw new AppServer.ApiError(-5, "原密码错误");
         }
         String password = c.str("newPassword");
         if (password == null || password.isEmpty()) {
-            return obj("isSucceed", 0, "msg", "新密码不能为空");
+            throw new AppServer.ApiError(-5, "新密码不能为空");
         }
         me.addProperty("password", password);
         return obj("isSucceed", 1, "msg", "密码修改成功");

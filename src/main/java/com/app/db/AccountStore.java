@@ -15,9 +15,12 @@ public class AccountStore {
 
     private static AccountStore instance;
 
+    private final Context context;
+
     private final SQLiteOpenHelper helper;
 
     private AccountStore(Context context) {
+        this.context = context;
         helper = new SQLiteOpenHelper(context, "accounts.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -32,7 +35,8 @@ public class AccountStore {
     }
 
     public static synchronized AccountStore getInstance(Context context) {
-        if (instance == null) {
+        // One store per application (a test host starts a new application per test).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AccountStore(context.getApplicationContext());
         }
         return instance;
