@@ -89,7 +89,7 @@ public class ModifyPasswordActivityTest extends ServerTestCase {
         submit("123456", "123456");
         assertEquals("新密码与旧密码一样", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(screen.getLoadingDialog());
         assertTrue(YYApplication.getInstance().getCurrentUser() != null && !screen.isFinishing());
     }
 }
