@@ -1,0 +1,66 @@
+package com.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.app.R;
+import com.app.ServerTestCase;
+import com.app.YYApplication;
+import com.app.model.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+public class BottleSecondVActivityTest extends ServerTestCase {
+
+    /** Taps the bottle and returns the screen it opens. */
+    private Intent tapBottle() throws Exception {
+        final BottleSecondVActivity activity = Robolectric.buildActivity(BottleSecondVActivity.class).setup().get();
+        activity.findViewById(R.id.bottle_throw).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+            }
+        });
+        return next[0];
+    }
+
+    @Test
+    public void nonMemberGetsThePayPageInTheWebScreen() throws Exception {
+        login("zhangwei");
+        Intent next = tapBottle();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.url() + "/pay/getReadMsgPage.gy", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void monthlyMemberGoesToThrowBottle() throws Exception {
+        login("zhangwei");
+        server.setMonthlyMember("10001", true);
+        Intent next = tapBottle();
+        assertEquals(ThrowBottleActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ThrowBottleActivity.class, next).setup();
+    }
+
+    @Test
+    public void withTheServerStoppedTheStoredVipFlagDecides() throws Exception {
+        User nonVip = login("zhangwei");
+        String token = YYApplication.getInstance().getToken();
+        server.setMonthlyMember("10001", true);
+        login("wangqiang");
+        server.stop();
+        assertEquals(ThrowBottleActivity.class.getName(), tapBottle().getComponent().getClassName());
+        YYApplication.getInstance().setCurrentUser(nonVip, token);
+        assertEquals(WebViewActivity.class.getName(), tapBottle().getComponent().getClassName());
+    }
+}
