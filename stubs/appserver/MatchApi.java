@@ -160,10 +160,10 @@ class MatchApi {
         return answer;
     }
 
-    /** The member's recorded voice greeting with the texts the call screen shows. */
+    /** The member's recorded voice greeting (a full URL, which the player opens as given) with the texts the call screen shows. */
     private JsonObject voiceAnswer(JsonObject m) {
         JsonObject reply = s.data.getAsJsonObject("voiceReply");
-        return obj("voicePath", "/media/voice.mp3", "sysMsg", str(m, "nickName") + str(reply, "sysMsg"),
+        return obj("voicePath", s.url() + "/media/voice.mp3", "sysMsg", str(m, "nickName") + str(reply, "sysMsg"),
                 "content", str(reply, "content"), "btnMsg", num(m, "gender") == 1 ? "回复她" : "回复他");
     }
 
