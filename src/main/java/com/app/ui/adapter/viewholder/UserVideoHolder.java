@@ -89,6 +89,9 @@ public class UserVideoHolder extends RecyclerView.ViewHolder {
         // A video picture is shown to every viewer. Without one, only male viewers see the item.
         if (videoUser != null && !TextUtils.isEmpty(videoUser.getPic())) {
             itemView.setVisibility(View.VISIBLE);
+            // Undoes the no-video text and size a member bound before may have left.
+            videoThumbnail.setText(null);
+            videoThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(com.yy.util.DensityUtil.dip2px(160), com.yy.util.DensityUtil.dip2px(100)));
             YYApplication.getInstance().getImageLoader().loadImage(videoUser.getPic(), ImageLoadOptions.create(videoThumbnail, false), videoThumbnail.getWidth(), videoThumbnail.getHeight(), false, 0.0F);
         } else {
             if (isPayed == 1 && AppUtil.isMale()) {
