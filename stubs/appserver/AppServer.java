@@ -243,7 +243,8 @@ public class AppServer {
 
     static boolean hasHead(JsonObject m) {
         JsonElement image = m.get("image");
-        return image != null && image.isJsonObject() && num(image.getAsJsonObject(), "isMain") != 10;
+        return image != null && image.isJsonObject() && num(image.getAsJsonObject(), "isMain") != 10
+                && !"".equals(str(image.getAsJsonObject(), "imageUrl"));
     }
 
     /** The UserBase fields of a member as the viewer sees them. */
