@@ -13,4 +13,12 @@ public class EventDeleteItem {
         this.position = position;
         this.tweet = tweet;
     }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public DBMyTweet getTweet() {
+        return tweet;
+    }
 }

@@ -128,7 +128,7 @@ public class MyPublishAdapter extends BaseAdapter {
   }
 
   @Override public Object getItem(int i) {
-    return list != null && list.size() > 0 ? list.size() : null;
+    return list != null && list.size() > 0 ? list.get(i) : null;
   }
 
   @Override public long getItemId(int i) {
