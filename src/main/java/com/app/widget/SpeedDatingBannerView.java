@@ -71,12 +71,12 @@ public class SpeedDatingBannerView extends RelativeLayout implements View.OnClic
 	}
 	
 	/**
-	 * Remaining time is shown as mm:ss. Above 60 seconds, minutes and seconds are split, so 125
+	 * Remaining time is shown as mm:ss. From 60 seconds on, minutes and seconds are split, so 125
 	 * becomes "02:05". Otherwise only the seconds are padded, so 7 becomes "00:07".
 	 */
 	private void startCountDown(final SpeedDatingConfig config,int status){
 		countDownTime = config.getCountDownTime();
-		if(countDownTime > 60){
+		if(countDownTime >= 60){
 			int minute = countDownTime/60;
 			int second = countDownTime % 60;
 			StringBuilder minuteStrBuilder = new StringBuilder();
@@ -106,10 +106,11 @@ public class SpeedDatingBannerView extends RelativeLayout implements View.OnClic
 		}else {
 			setVisibility(GONE);
 		}
-		showView = true;
+		showView = getVisibility() == VISIBLE;
 		// hideBanner clears the handler, so a later start needs a new one.
 		if(handler == null)	
 			handler = new Handler();
+		handler.removeCallbacksAndMessages(null);
 		// Ticks once a second and reposts itself while time remains. When the time reaches zero,
 		// the banner is hidden.
 		handler.postDelayed(new Runnable() {
@@ -118,7 +119,7 @@ public class SpeedDatingBannerView extends RelativeLayout implements View.OnClic
 			public void run() {
 				countDownTime--;
 				if(countDownTime >0){
-					if(countDownTime > 60){
+					if(countDownTime >= 60){
 						int minute = countDownTime/60;
 						int second = countDownTime % 60;
 						StringBuilder minuteStrBuilder = new StringBuilder();

@@ -134,6 +134,7 @@ public class SpeedDatingIconView extends RelativeLayout implements View.OnClickL
 		if(getVisibility()!=VISIBLE){
 			setVisibility(VISIBLE);
 		}
+		handler.removeCallbacksAndMessages(null);
 		showView = true;
 		handler.postDelayed(new Runnable() {
 			@Override
