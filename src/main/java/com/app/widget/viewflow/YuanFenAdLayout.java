@@ -132,10 +132,10 @@ public class YuanFenAdLayout extends RelativeLayout{
 	}
 	
 	/**
-	 * This empties the list object last passed to setAdverts, so the caller's list is emptied too.
+	 * Drops the adverts and their row positions; the list last passed to setAdverts is left as it is.
 	 */
 	public static void clearAdverts(){
-		adverts.clear();
+		adverts = new ArrayList<Advert>();
 		positions.clear();
 	}
 	

@@ -82,7 +82,7 @@ public class YuanFenBannerAdLayout extends RelativeLayout{
 				running = false;
 				return;
 			}else{
-				running = true;
+				running = adResponse.getAdverts().size() > 1;
 			}
 			
 			try {
@@ -109,7 +109,7 @@ public class YuanFenBannerAdLayout extends RelativeLayout{
 					// then removed so later rounds skip it.
 					if(advert.getAutoOpen() == 1){
 						Advert.Tool.bindAdView(adverts, null, (int)getResources().getDimension(AppResources.DimenRes.yf_advertise_img_height), (HomeActivity) getContext());
-						adverts.remove(currentIndex);
+						adverts.remove(currentIndex--);
 					}else{
 						Advert.Tool.bindAdView(advert, placeholder, (int)getResources().getDimension(AppResources.DimenRes.yf_advertise_img_height));
 					}
@@ -128,6 +128,7 @@ public class YuanFenBannerAdLayout extends RelativeLayout{
 	}
 	
 	public void setAdResponse(AdResponse response){
+		adResponse = response;
 	}
 	
 	/**

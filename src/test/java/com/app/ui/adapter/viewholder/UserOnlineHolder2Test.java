@@ -1,0 +1,83 @@
+package com.app.ui.adapter.viewholder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.R;
+import com.app.ServerTestCase;
+import com.app.model.User;
+import com.app.model.response.UserInfoResponse;
+import com.app.ui.activity.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class UserOnlineHolder2Test extends ServerTestCase {
+
+    private HomeActivity home;
+    private UserOnlineHolder2 holder;
+    private TextView text;
+
+    private void show(String account, String memberId) throws Exception {
+        login(account);
+        home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        holder = new UserOnlineHolder2(home);
+        text = (TextView) holder.itemView.findViewById(R.id.tv_content);
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        bind(memberId);
+    }
+
+    private void bind(String memberId) throws Exception {
+        Map<String, String> body = new HashMap<String, String>();
+        body.put("userId", memberId);
+        User member = call("/space/userInfo", body, UserInfoResponse.class).getUser();
+        holder.bind(member);
+    }
+
+    private void greet(final String to, int type) throws Exception {
+        text.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.hello("10003", to) != null;
+            }
+        });
+        assertEquals(type, server.hello("10003", to).get("type").getAsInt());
+    }
+
+    @Test
+    public void memberGreetsOnlineAndOfflineWomen() throws Exception {
+        show("wangqiang", "10004");
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+        assertEquals("Ta在线,和Ta联系吧", text.getText().toString());
+        greet("10004", 8);
+        text.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已打招呼过了".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        bind("10006");
+        assertEquals("Ta不在线,给Ta留言吧", text.getText().toString());
+        greet("10006", 7);
+    }
+
+    @Test
+    public void othersAreAskedToJoinOrSeeNothing() throws Exception {
+        show("zhangwei", "10004");
+        assertEquals("开通会员 查看Ta在线状态", text.getText().toString());
+        text.performClick();
+        assertEquals("/pay/userState.gy", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+        show("xiaomei", "10001");
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+    }
+}
