@@ -14,8 +14,6 @@ import com.app.model.Advert;
 import com.app.ui.activity.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AdLayoutsTest extends ServerTestCase {
@@ -53,13 +50,10 @@ public class AdLayoutsTest extends ServerTestCase {
     public void adCardShowsEveryThirdRowAdvertAndOpensIt() throws Exception {
         final List<String> loads = new CopyOnWriteArrayList<String>();
         HttpServer hits = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        hits.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                loads.add(ex.getRequestURI().getPath());
-                ex.sendResponseHeaders(200, -1);
-                ex.close();
-            }
+        hits.createContext("/", ex -> {
+            loads.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
         });
         hits.start();
         String load = "http://127.0.0.1:" + hits.getAddress().getPort() + "/load";
@@ -73,12 +67,7 @@ public class AdLayoutsTest extends ServerTestCase {
         assertEquals(1, row.getChildCount());
         assertTrue(row.getChildAt(0) instanceof YuanFenAdLayout);
         assertEquals("/pay/ad1.gy", opened(row.getChildAt(0)));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return loads.contains("/load0") && loads.contains("/load1");
-            }
-        });
+        waitFor(() -> loads.contains("/load0") && loads.contains("/load1"));
         hits.stop(0);
         YuanFenAdLayout.showAd(home, row, 3);
         assertEquals(0, row.getChildCount());

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 public class UserOnlineHolder2Test extends ServerTestCase {
 
@@ -42,14 +41,9 @@ public class UserOnlineHolder2Test extends ServerTestCase {
         holder.bind(member);
     }
 
-    private void greet(final String to, int type) throws Exception {
+    private void greet(String to, int type) throws Exception {
         text.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.hello("10003", to) != null;
-            }
-        });
+        waitFor(() -> server.hello("10003", to) != null);
         assertEquals(type, server.hello("10003", to).get("type").getAsInt());
     }
 
@@ -60,12 +54,7 @@ public class UserOnlineHolder2Test extends ServerTestCase {
         assertEquals("Ta在线,和Ta联系吧", text.getText().toString());
         greet("10004", 8);
         text.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已打招呼过了".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "已打招呼过了".equals(ShadowToast.getTextOfLatestToast()));
         bind("10006");
         assertEquals("Ta不在线,给Ta留言吧", text.getText().toString());
         greet("10006", 7);
