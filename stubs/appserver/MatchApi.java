@@ -20,6 +20,8 @@ import static appserver.AppServer.str;
 class MatchApi {
 
     private final AppServer s;
+    /** The last phone match of each caller. */
+    private final Map<String, String> lastMatch = new HashMap<String, String>();
 
     MatchApi(AppServer s) {
         this.s = s;
@@ -110,7 +112,10 @@ class MatchApi {
         return obj("listUser", AppServer.array(list));
     }
 
-    /** Picks a member for the phone match, preferring ones who are online; times are in seconds. */
+    /**
+     * Picks a member for the phone match, preferring ones who are online and not the caller's previous
+     * match; times are in seconds.
+     */
     private JsonObject seekFate(AppServer.Call c) {
         List<JsonObject> online = new ArrayList<JsonObject>();
         for (JsonObject m : s.others(c.me, true)) {
@@ -118,29 +123,36 @@ class MatchApi {
                 online.add(m);
             }
         }
-        JsonObject m = s.pick(online.isEmpty() ? s.others(c.me, true) : online, 1).get(0);
+        List<JsonObject> pool = online.isEmpty() ? s.others(c.me, true) : online;
+        if (pool.size() > 1) {
+            pool.remove(s.members.get(lastMatch.get(id(c.me()))));
+        }
+        JsonObject m = s.pick(pool, 1).get(0);
+        lastMatch.put(id(c.me), id(m));
         return obj("allTime", 180, "randomTime", 5, "fixedTime", 10, "isPay", s.isPaid(c.me) ? 1 : 0, "blankFlag", 0,
                 "isSign", 0, "user", s.base(m, c.me));
     }
 
     /**
-     * Invites friendId (or userId) to a call: a caller who has paid gets the call url (state 1),
-     * otherwise the invitation waits for payment (state 6). Either way the member's voice answer comes along.
+     * Invites friendId (or userId) to a call: a caller who has paid is connected to an idle member
+     * (videoOnLine 2) and gets the call url (state 1); otherwise the invitation waits (state 6). Either way
+     * the member's voice answer comes along.
      */
     private JsonObject sponsorVideo(AppServer.Call c) {
         JsonObject me = c.me();
         JsonObject to = s.mustMember(c.str("friendId") != null ? c.str("friendId") : c.str("userId"));
         boolean paid = s.isPaid(me);
+        boolean connect = paid && num(to, "videoOnLine") == 2;
         int videoId = s.nextVideoId++;
         s.invitations.put(id(me) + ">" + id(to), obj("from", id(me), "to", id(to), "videoId", videoId,
-                "state", paid ? 1 : 6, "type", c.num("type", 0), "callType", c.num("callType", 0),
+                "state", connect ? 1 : 6, "type", c.num("type", 0), "callType", c.num("callType", 0),
                 "source", c.num("source", 0), "active", true));
         JsonObject answer = voiceAnswer(to);
-        answer.addProperty("state", paid ? 1 : 6);
+        answer.addProperty("state", connect ? 1 : 6);
         answer.addProperty("videoId", videoId);
-        if (paid) {
+        if (connect) {
             answer.addProperty("url", "/call/" + videoId);
-        } else if (num(to, "showVideo") == 1) {
+        } else if (!paid && num(to, "showVideo") == 1) {
             answer.addProperty("weChatPayUrl", "/pay/weChatPay.gy");
         }
         answer.addProperty("usableTime", paid ? 1800 : 0);

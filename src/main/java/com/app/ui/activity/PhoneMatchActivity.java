@@ -407,19 +407,19 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 	}
 
 	public void onEventMainThread(PhoneCallEvent event) {
-		// Acts only once a sponsor response exists and a user is matched. It shows the pay dialog,
+		// Acts only once a sponsor response exists and its user is known. It shows the pay dialog,
 		// then closes.
 		if (event != null && currentSponsorResponse != null) {
 			int usableTime = currentSponsorResponse.getUsableTime();
-			if (userMatch != null) {
-				Image imageBase = userMatch.getImage();
+			if (userMatchCurrent != null) {
+				Image imageBase = userMatchCurrent.getImage();
 				String imageUrl = "";
 				if (imageBase != null) {
 					imageUrl = imageBase.getImageUrl();
 				}
 				YYApplication.getInstance().showVideoPayDialog(
 						ScreenInfo.getInstance().getDeviceId(),
-						userMatch.getId(), userMatch.getNickName(), imageUrl,
+						userMatchCurrent.getId(), userMatchCurrent.getNickName(), imageUrl,
 						ScreenInfo.getInstance().getAppVersion(), usableTime,
 						2,
 						currentSponsorResponse.getNoPwdState(),
