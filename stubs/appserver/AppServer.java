@@ -90,6 +90,7 @@ public class AppServer {
     final List<String> reports = new ArrayList<String>();
     final List<String> messages = new ArrayList<String>();
     final List<String> photoAsks = new ArrayList<String>();
+    final List<Integer> searchPages = new ArrayList<Integer>();
     final Map<String, String> codes = new HashMap<String, String>();
     final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
     final Set<String> paid = new HashSet<String>();
@@ -192,6 +193,11 @@ public class AppServer {
     /** Photo asks as "from>to". */
     public synchronized List<String> photoAsks() {
         return new ArrayList<String>(photoAsks);
+    }
+
+    /** The pageNum of each member search, in order. */
+    public synchronized List<Integer> searchPages() {
+        return new ArrayList<Integer>(searchPages);
     }
 
     /** The last call invitation {from, to, videoId, state, type, callType, source, active, cancelType}, or null. */

@@ -60,6 +60,7 @@ class MatchApi {
                 found.add(m);
             }
         }
+        s.searchPages.add(c.num("pageNum", 1));
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject m : AppServer.page(found, c.num("pageNum", 1), c.num("pageSize", 10))) {
             list.add(obj("userBase", s.base(m, c.me), "listLabel", m.get("listLable").deepCopy()));

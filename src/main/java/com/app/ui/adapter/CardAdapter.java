@@ -381,8 +381,7 @@ public class CardAdapter extends BaseAdapter {
   }
 
   /**
-   * Each tag's background colour comes from colors by position, so position must be below the list
-   * size of four.
+   * Each tag's background colour comes from colors by position, repeating after the fourth.
    */
   private class LabelAdapter extends TagAdapter<String> {
     private List<Integer> colors = new ArrayList<>();
@@ -414,7 +413,7 @@ public class CardAdapter extends BaseAdapter {
 
       textView.setTextColor(0xffffffff);
 
-      int color = colors.get(position);
+      int color = colors.get(position % colors.size());
       Drawable normalDrawable = DrawableFactory.createRoundRect(color, color, DensityUtil.dip2px(9F));
       textView.setBackgroundDrawable(normalDrawable);
 

@@ -752,7 +752,7 @@ public class RecommendAdapter extends BaseAdapter {
                 gradientDrawable.setGradientType(0);
             } else {
                 gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(insideViewInfo.color);
+                gradientDrawable.setColor(outsideViewInfo.color);
             }
             gradientDrawable.setShape(1);
             this.outsideView.setBackgroundDrawable(gradientDrawable);
