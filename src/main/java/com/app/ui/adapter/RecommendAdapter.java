@@ -625,7 +625,8 @@ public class RecommendAdapter extends BaseAdapter {
                 for (int index = 0; index < itemContainer.getChildCount(); index++) {
                     View itemView = itemContainer.getChildAt(index);
                     // Holders with no matching item, such as the second card of a final odd row,
-                    // are not rebound here.
+                    // are not rebound here; their card is hidden, keeping its place in the row.
+                    itemView.setVisibility(index < items.size() ? View.VISIBLE : View.INVISIBLE);
                     if (index < items.size() && itemView != null && itemView.getTag() != null && (itemView.getTag() instanceof ItemHolder)) {
                         ((ItemHolder) itemView.getTag()).bindItem(items.get(index));
                     }

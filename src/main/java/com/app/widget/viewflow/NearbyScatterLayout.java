@@ -108,6 +108,7 @@ public class NearbyScatterLayout {
 			avatarSizes.add(38+i*2);
 		}
 		
+		Collections.shuffle(avatarSizes);
 		
 		for (int i = 0; i < users.size(); i++) {
 			// Only the first slots.size() users (ten) get a view; later users are skipped.
@@ -118,7 +119,6 @@ public class NearbyScatterLayout {
 				params.leftMargin = slot.left;
 				params.topMargin = slot.top;
 				if (i < avatarSizes.size()) {
-					Collections.shuffle(avatarSizes);
 					Integer avatarSize = avatarSizes.get(i);
 					pulseAvatarView.setAvatarSize(avatarSize);
 					// The box is the pulse ring size scaled by 1.25 plus 3dp. For example, 40dp at

@@ -23,8 +23,10 @@ import com.app.ui.activity.MemberSpaceActivity;
 import com.app.widget.swipeadapterview.SwipeAdapterView;
 import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +37,24 @@ import de.greenrobot.event.EventBus;
 
 public class CardFragmentTest extends ServerTestCase {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
+
+    /** Lets the cards go off the event bus and gives the pulse its frames back: both outlive the test. */
+    @After
+    public void closeHome() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ValueAnimator.setFrameDelay(10);
+    }
 
     private void open() throws Exception {
         // the buttons' endless pulse gets one frame an hour, so it cannot keep the looper busy
         ValueAnimator.setFrameDelay(3600000);
         login("zhangwei");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         waitFor(() -> count() > 0);
     }
 
@@ -139,8 +152,7 @@ public class CardFragmentTest extends ServerTestCase {
         assertEquals("摄影", ((TextView) tags.getChildAt(4)).getText().toString());
         // an event without a change keeps the label filter
         EventBus.getDefault().post(new ChangeMatcherEvent(false, null));
-        waitFor(() -> server.searchPages().size() == 3);
-        settle();
+        waitFor(() -> !home.getLoadingDialog().isShowing());
         assertEquals("倩倩", top());
         assertEquals(1, count());
         EventBus.getDefault().post(new ChangeMatcherEvent(true, Arrays.asList("无此标签")));
