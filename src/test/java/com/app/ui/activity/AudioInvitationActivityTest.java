@@ -134,6 +134,7 @@ public class AudioInvitationActivityTest extends ServerTestCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                idle(20);
                 return header.getDrawable() != before;
             }
         });
