@@ -1,9 +1,13 @@
 package com.app.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.View;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Button;
 
 import com.app.R;
@@ -28,7 +32,12 @@ public class TranscribeVoiceActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (recorder == null) {
+                if (ContextCompat.checkSelfPermission(TranscribeVoiceActivity.this, Manifest.permission.RECORD_AUDIO)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    // Asked on the first tap; the next tap records.
+                    ActivityCompat.requestPermissions(TranscribeVoiceActivity.this,
+                            new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                } else if (recorder == null) {
                     startRecording();
                 } else {
                     stopRecording();
