@@ -1,6 +1,7 @@
 package com.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentManager;
 
@@ -10,6 +11,8 @@ import com.app.model.OtherCfg;
 import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.model.response.GetConfigInfoResponse;
+import com.app.ui.activity.WebViewActivity;
+import com.app.util.info.ScreenInfo;
 import com.app.widget.dialog.CommonDiaLog;
 import com.yy.util.image.YYImageLoader;
 
@@ -101,7 +104,8 @@ public class YYApplication extends Application {
         this.configInfo = configInfo;
     }
 
-    private OtherCfg otherCfg() {
+    /** The config's switches; all off before the config has come. */
+    public OtherCfg otherCfg() {
         return configInfo == null || configInfo.getOtherCfg() == null ? new OtherCfg() : configInfo.getOtherCfg();
     }
 
@@ -144,7 +148,7 @@ public class YYApplication extends Application {
 
     /** The device's id, which the server knows this install by. */
     public String getUid() {
-        return com.app.util.info.ScreenInfo.getInstance().getDeviceId();
+        return ScreenInfo.getInstance().getDeviceId();
     }
 
     public String getUidType() {
@@ -152,7 +156,7 @@ public class YYApplication extends Application {
     }
 
     public String getSoftVersion() {
-        return com.app.util.info.ScreenInfo.getInstance().getAppVersion();
+        return ScreenInfo.getInstance().getAppVersion();
     }
 
     /** "1" is Android. */
@@ -171,9 +175,8 @@ public class YYApplication extends Application {
             @Override
             public void onClickOk() {
                 if (continueBuyUrl != null) {
-                    startActivity(new android.content.Intent(YYApplication.this, com.app.ui.activity.WebViewActivity.class)
-                            .putExtra(com.app.ui.activity.WebViewActivity.EXTRA_URL, continueBuyUrl)
-                            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+                    startActivity(WebViewActivity.newIntent(YYApplication.this, continueBuyUrl, "", "")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
 

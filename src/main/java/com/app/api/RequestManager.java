@@ -1,7 +1,5 @@
 package com.app.api;
 
-import android.os.Looper;
-
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -210,17 +208,7 @@ public class RequestManager {
             pending.add(self[0]);
         }
         if (callback != null) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                callback.onResponeStart(apiName);
-            } else {
-                final HttpCallback cb = callback;
-                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        cb.onResponeStart(apiName);
-                    }
-                });
-            }
+            callback.onResponeStart(apiName);
         }
         YYApplication.getInstance().getRequestQueue().add(request);
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.app.YYApplication;
-import com.app.model.OtherCfg;
 import com.app.model.ReplyCfg;
 import com.app.model.User;
 import com.app.model.response.GetConfigInfoResponse;
@@ -70,19 +69,14 @@ public class AppUtil {
         return user != null && user.getIsVipUser() == 1;
     }
 
-    private static OtherCfg otherCfg() {
-        GetConfigInfoResponse config = YYApplication.getInstance().getConfigInfo();
-        return config == null || config.getOtherCfg() == null ? new OtherCfg() : config.getOtherCfg();
-    }
-
     /** The config locks the photos after the first for members who have not paid. */
     public static boolean isLockEnabled() {
-        return otherCfg().getPhotoLock() == 1;
+        return YYApplication.getInstance().otherCfg().getPhotoLock() == 1;
     }
 
     /** The config turns on the phone match screen of the 缘分 tab. */
     public static boolean isPhoneMatchEnabled() {
-        return otherCfg().getPhoneMatch() == 1;
+        return YYApplication.getInstance().otherCfg().getPhoneMatch() == 1;
     }
 
     public static ReplyCfg getReplyCfg() {
