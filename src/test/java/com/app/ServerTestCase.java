@@ -1,9 +1,12 @@
 package com.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.api.RequestManager;
 import com.app.model.User;
@@ -94,6 +97,17 @@ public abstract class ServerTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** The screen's title bar is 48dp tall and the control that a person taps is shown whole inside the window. */
+    protected static void assertTappable(Activity screen, View control) {
+        View bar = screen.findViewById(R.id.action_bar_fragment);
+        assertEquals(Math.round(48 * screen.getResources().getDisplayMetrics().density), bar.getHeight());
+        View window = control.getRootView();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        assertTrue(control.isShown() && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + control.getWidth() <= window.getWidth() && at[1] + control.getHeight() <= window.getHeight());
     }
 
     /** Lets the pending answers of the server arrive. */

@@ -48,6 +48,7 @@ public class BottleGuideActivityTest extends ServerTestCase {
     /** Opens the bottle from the guide's dialog, lets the pick-up animation run, and returns the nick names shown. */
     private List<String> openBottle() throws Exception {
         guide = Robolectric.buildActivity(BottleGuideActivity.class).setup().get();
+        assertTappable(guide, ((AlertDialog) dialog(BottleOpenYuanFenDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         click(dialog(BottleOpenYuanFenDialog.class));
         assertTrue(dialog(BottleHelper.PickUpBottleDialog.class).getDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));

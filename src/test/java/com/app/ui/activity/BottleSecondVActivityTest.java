@@ -22,6 +22,7 @@ public class BottleSecondVActivityTest extends ServerTestCase {
     /** Taps the bottle and returns the screen it opens. */
     private Intent tapBottle() throws Exception {
         final BottleSecondVActivity activity = Robolectric.buildActivity(BottleSecondVActivity.class).setup().get();
+        assertTappable(activity, activity.findViewById(R.id.bottle_throw));
         activity.findViewById(R.id.bottle_throw).performClick();
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
@@ -49,7 +50,8 @@ public class BottleSecondVActivityTest extends ServerTestCase {
         server.setMonthlyMember("10001", true);
         Intent next = tapBottle();
         assertEquals(ThrowBottleActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ThrowBottleActivity.class, next).setup();
+        ThrowBottleActivity throwBottle = Robolectric.buildActivity(ThrowBottleActivity.class, next).setup().get();
+        assertTappable(throwBottle, throwBottle.findViewById(R.id.throw_bottle_button));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class HomeActivityTest extends ServerTestCase {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("20", ((TextView) matcher.findViewById(R.id.matcher_min_age)).getText().toString());
         ((TextView) matcher.findViewById(R.id.matcher_min_age)).setText("30");
+        assertTappable(matcher, matcher.findViewById(R.id.matcher_save));
         matcher.findViewById(R.id.matcher_save).performClick();
         assertTrue(matcher.isFinishing());
         assertEquals(30, YYApplication.getInstance().getCurrentUser().getMatcherInfo().getMinAge());

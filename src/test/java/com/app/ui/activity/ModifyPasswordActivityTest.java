@@ -32,6 +32,7 @@ public class ModifyPasswordActivityTest extends ServerTestCase {
     private void submit(String oldPassword, String newPassword) throws Exception {
         ((EditText) screen.findViewById(R.id.account_manage_current_password)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.account_manage_confirm_password)).setText(newPassword);
+        assertTappable(screen, screen.findViewById(R.id.account_manage_btn_submit));
         screen.findViewById(R.id.account_manage_btn_submit).performClick();
         settle();
     }

@@ -89,6 +89,11 @@ public class PhoneMatchActivityTest extends ServerTestCase {
         assertEquals(1, server.member(match.getId()).get("gender").getAsInt());
         assertTrue(act.isFinishing());
         assertNull(invitation());
+        PhonePayActivity payScreen = Robolectric.buildActivity(PhonePayActivity.class, pay).setup().get();
+        run(1);
+        assertTappable(payScreen, payScreen.findViewById(R.id.phone_pay_button));
+        payScreen.findViewById(R.id.phone_pay_button).performClick();
+        assertEquals("/pay/getPhonePayPage.gy", shadowOf(payScreen).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
