@@ -97,6 +97,8 @@ public class AppServer {
     final Set<String> monthly = new HashSet<String>();
     final Set<String> senior = new HashSet<String>();
     int nextVideoId = 1001;
+    final Set<String> signed = new HashSet<String>();
+    final Set<String> blank = new HashSet<String>();
 
     AppServer() {
         InputStream in = AppServer.class.getResourceAsStream("/appserver/data.json");
@@ -208,6 +210,16 @@ public class AppServer {
     /** The bytes uploaded under an image URL ("/images/upload_<n>.png"), or null. */
     public synchronized byte[] upload(String url) {
         return uploads.get(url);
+    }
+
+    /** The member's phone matches answer isSign 2 (called at once). */
+    public synchronized void setSigned(String memberId, boolean on) {
+        set(signed, memberId, on);
+    }
+
+    /** The member's phone matches answer blankFlag 1. */
+    public synchronized void setBlankFlag(String memberId, boolean on) {
+        set(blank, memberId, on);
     }
 
     // ---- helpers for the api classes ----

@@ -115,7 +115,7 @@ class MatchApi {
 
     /**
      * Picks a member for the phone match, preferring ones who are online and not the caller's previous
-     * match; times are in seconds.
+     * match; times are in seconds. isSign and blankFlag are the caller's, as setSigned/setBlankFlag left them.
      */
     private JsonObject seekFate(AppServer.Call c) {
         List<JsonObject> online = new ArrayList<JsonObject>();
@@ -130,8 +130,9 @@ class MatchApi {
         }
         JsonObject m = s.pick(pool, 1).get(0);
         lastMatch.put(id(c.me), id(m));
-        return obj("allTime", 180, "randomTime", 5, "fixedTime", 10, "isPay", s.isPaid(c.me) ? 1 : 0, "blankFlag", 0,
-                "isSign", 0, "user", s.base(m, c.me));
+        return obj("allTime", 180, "randomTime", 5, "fixedTime", 10, "isPay", s.isPaid(c.me) ? 1 : 0,
+                "blankFlag", s.blank.contains(id(c.me)) ? 1 : 0, "isSign", s.signed.contains(id(c.me)) ? 2 : 0,
+                "user", s.base(m, c.me));
     }
 
     /**

@@ -13,7 +13,6 @@ import com.app.model.UserBase;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.ui.activity.WebViewActivity;
 import com.app.util.info.ScreenInfo;
-import com.app.widget.dialog.CommonDiaLog;
 import com.yy.util.image.YYImageLoader;
 
 import java.util.List;
@@ -165,24 +164,15 @@ public class YYApplication extends Application {
     }
 
     /**
-     * After a call: tells how many minutes are left and offers to buy more. OK opens the buy page;
-     * with password-free pay set up (noPwdState 1) the page buys at once.
+     * After a call: opens the buy page in a new task, so it outlives the calling screen, titled with
+     * the seconds left (usableTime); with password-free pay set up (noPwdState 1) the page buys at once.
      */
     public void showVideoPayDialog(String deviceId, String userId, String nickName, String imageUrl, String appVersion,
             int usableTime, int type, int noPwdState, final String continueBuyUrl, FragmentManager fm) {
-        String body = "与" + nickName + "的通话剩余" + usableTime + "分钟" + (noPwdState == 1 ? "，可免密续费" : "");
-        CommonDiaLog.newInstance(type, new String[]{"提示", body, "续费"}, new CommonDiaLog.DialogClickListener() {
-            @Override
-            public void onClickOk() {
-                if (continueBuyUrl != null) {
-                    startActivity(WebViewActivity.newIntent(YYApplication.this, continueBuyUrl, "", "")
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                }
-            }
-
-            @Override
-            public void onClickCancal() {
-            }
-        }).show(fm, "videoPay");
+        String body = "与" + nickName + "的通话剩余" + usableTime + "秒" + (noPwdState == 1 ? "，可免密续费" : "");
+        if (continueBuyUrl != null) {
+            startActivity(WebViewActivity.newIntent(YYApplication.this, continueBuyUrl, "", body)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }

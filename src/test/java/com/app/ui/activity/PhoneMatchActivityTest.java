@@ -11,11 +11,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.R;
 import com.app.ServerTestCase;
 import com.app.event.PhoneCallEvent;
+import com.app.event.PushMsgEvent;
+import com.app.event.PushUser;
 import com.app.model.UserBase;
 import com.google.gson.JsonObject;
 import com.sp.core.PrefsStore;
@@ -23,6 +27,7 @@ import com.sp.core.VideoCallHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -76,6 +81,17 @@ public class PhoneMatchActivityTest extends ServerTestCase {
         return null;
     }
 
+    /** The screen has closed and the application has opened the continue-buy page naming the call's member and time left. */
+    private void assertOfferOutlives(JsonObject call) {
+        assertTrue(act.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        String nick = server.member(call.get("to").getAsString()).get("nickName").getAsString();
+        assertEquals("与" + nick + "的通话剩余1800秒", web.getActionBar().getTitle().toString());
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.url() + "/pay/continueBuy.gy", shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void unpaidMatchOpensThePayScreenForTheMatch() throws Exception {
         open(false, 2);
@@ -110,25 +126,39 @@ public class PhoneMatchActivityTest extends ServerTestCase {
 
         EventBus.getDefault().post(new PhoneCallEvent());
         run(1);
-        DialogFragment pay = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("videoPay");
-        String nick = server.member(second.get("to").getAsString()).get("nickName").getAsString();
-        assertTrue(shadowOf((AlertDialog) pay.getDialog()).getMessage().toString().contains(nick));
-        assertTrue(act.isFinishing());
+        assertOfferOutlives(second);
     }
 
     @Test
     public void idleMatchIsCalledAndTheCallEndOffersMoreTime() throws Exception {
         open(true, 2);
         run(6);
-        until(() -> act.getSupportFragmentManager().findFragmentByTag("videoPay") != null);
+        until(() -> act.isFinishing());
         JsonObject call = invitation();
         assertEquals(1, call.get("state").getAsInt());
         assertEquals("/call/" + call.get("videoId").getAsInt(), VideoCallHelper.getInstance().getUrl());
         assertFalse(VideoCallHelper.getInstance().isCalling());
-        DialogFragment pay = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("videoPay");
-        String nick = server.member(call.get("to").getAsString()).get("nickName").getAsString();
-        assertTrue(shadowOf((AlertDialog) pay.getDialog()).getMessage().toString().contains(nick));
-        assertTrue(act.isFinishing());
+        assertOfferOutlives(call);
+    }
+
+    @Test
+    public void signedMatchIsCalledAndBlankFlagOpensItsPayScreen() throws Exception {
+        server.setSigned("10001", true);
+        open(false, 2);
+        run(6);
+        Intent call = shadowOf(act).getNextStartedActivity();
+        assertEquals(AudioInvitationActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(12, call.getIntExtra("sponsor_chat_type", 0));
+        PushUser to = ((PushMsgEvent) call.getSerializableExtra(PushMsgEvent.class.getSimpleName())).getPushUser();
+        assertEquals(server.member(to.getId()).get("nickName").getAsString(), to.getNickName());
+
+        server.setSigned("10001", false);
+        server.setBlankFlag("10001", true);
+        open(false, 2);
+        run(6);
+        Intent pay = shadowOf(act).getNextStartedActivity();
+        assertEquals(PhonePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("blankFlag", 0));
     }
 
     @Test
