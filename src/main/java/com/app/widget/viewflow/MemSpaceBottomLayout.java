@@ -522,6 +522,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 				NextUsersResponse nextUserRes = (NextUsersResponse) response;
 				if(nextUserRes != null){
 					nextUsers = nextUserRes.getListUser();
+					if (nextUsers != null && nextUsers.size() > 0) nextArrow.setVisibility(VISIBLE);
 					if (pageIndex != 1) {
 						//第一次不显示用户
 						showNextUser();
@@ -577,8 +578,8 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 			nextUsers.remove(0);
 			
 			if(next != null){
-				// The info request passes no callback, so its result is not used here.
-				RequestManager.getInstance().request(new UserInfoRequest(next.getId(), 1, 0,UmsAgent.a()),UserInfoResponse.class, null);
+				// The host (MemberSpaceActivity) gets the info, with the member's location.
+				RequestManager.getInstance().request(new UserInfoRequest(next.getId(), 1, 0,UmsAgent.a()),UserInfoResponse.class, (com.yy.util.http.HttpCallback) getContext());
 				bindUser(next);
 				notifyObservers(next);
 			}else if(nextUsers.size()>0){

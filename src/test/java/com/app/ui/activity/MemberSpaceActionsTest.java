@@ -163,15 +163,19 @@ public class MemberSpaceActionsTest extends ServerTestCase {
         MemberSpaceActivity a = open("10005").get();
         assertEquals("此女用户还未发布视频", text(a, R.id.videoThumbnail));
         View arrow = a.findViewById(0xF054);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
         tap(arrow);
         assertEquals("小美", text(a, R.id.tv_name));
+        assertTrue(text(a, R.id.location_text).contains("海淀区"));
         assertEquals("喜欢美食和旅行的北京姑娘。", text(a, R.id.tv_content));
         assertEquals("", text(a, R.id.videoThumbnail));
         assertEquals(DensityUtil.dip2px(100), a.findViewById(R.id.videoThumbnail).getLayoutParams().height);
+        server.member("10009").remove("location");
         for (int i = 0; i < 5; i++) {
             tap(arrow);
         }
         assertEquals("燕燕", text(a, R.id.tv_name));
+        assertEquals("", text(a, R.id.location_text));
         a.onBackPressed();
         assertEquals("10009", ((User) shadowOf(a).getResultIntent().getSerializableExtra("userBase")).getId());
     }
@@ -250,7 +254,7 @@ public class MemberSpaceActionsTest extends ServerTestCase {
         tap(a.findViewById(R.id.videoThumbnail));
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("/media/voice.mp3", video.getStringExtra("videoUrl"));
+        assertEquals(server.url() + "/media/voice.mp3", video.getStringExtra("videoUrl"));
         login("qianqian");
         a = open("10001").get();
         tap(a.findViewById(R.id.more_button));

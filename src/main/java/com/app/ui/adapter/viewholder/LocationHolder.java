@@ -29,6 +29,7 @@ public class LocationHolder extends RecyclerView.ViewHolder {
     }
 
     public void hideMap() {
+        locationText.setText(null);
         mapView.setVisibility(View.GONE);
     }
 

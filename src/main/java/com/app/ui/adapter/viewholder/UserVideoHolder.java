@@ -117,7 +117,7 @@ public class UserVideoHolder extends RecyclerView.ViewHolder {
                     // Nothing plays when there is no video or its URL is empty.
                     if (videoUser != null && !StringUtil.isEmpty(videoUser.getUrl())) {
                         Intent intent = new Intent(context, VideoActivity.class);
-                        intent.putExtra("videoUrl", videoUser.getUrl());
+                        intent.putExtra("videoUrl", videoUser.getUrl().startsWith("http") ? videoUser.getUrl() : YYApplication.getInstance().getImageBaseUrl() + videoUser.getUrl());
                         context.startActivity(intent);
                     }
                 }
