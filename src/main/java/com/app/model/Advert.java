@@ -41,11 +41,12 @@ public class Advert implements Serializable {
             activity.showWebViewActivity(advert.getUrl(), "advert", "");
         }
 
-        /** Opens the adverts of the list that open by themselves (autoOpen 1). */
+        /** Opens the first advert of the list that opens by itself (autoOpen 1). */
         public static void bindAdView(List<Advert> adverts, View view, int height, HomeActivity activity) {
             for (Advert advert : adverts) {
                 if (advert.getAutoOpen() == 1) {
                     execAdvert(advert, view, activity);
+                    return;
                 }
             }
         }

@@ -200,7 +200,7 @@ public class MyPublishAdapter extends BaseAdapter {
 
     String time = tweet.getTime();
     if (!StringUtil.isEmpty(time)) {
-      StringBuffer tag = new StringBuffer(TimeFormatter.formatTime(time));
+      SpannableStringBuilder tag = new SpannableStringBuilder(TimeFormatter.formatTime(time));
       Tag tagData=tweet.getTag();
       if(tagData!=null&&tweet.getTopicId()>0){
 

@@ -108,7 +108,8 @@ public class YuanfenGridView {
 				continue;
 			}
 			// Only the first three users are shown. With fewer users, the remaining cells are not
-			// touched.
+			// bound, only hidden.
+			child.setVisibility(i < users.size() ? View.VISIBLE : View.INVISIBLE);
 			if (i < users.size()) {
 				GridItemHolder gridItemHolder = (GridItemHolder) tag;
 				gridItemHolder.setItemClickListener(itemClickListener);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,10 @@ public class MyPublishAdapterTest extends ServerTestCase {
         assertSame(tweets.get(1), adapter.getItem(1));
         LinearLayout parent = new LinearLayout(activity);
         View row = adapter.getView(0, null, parent);
-        assertTrue(((TextView) row.findViewById(R.id.from_tag_text)).getText().toString().endsWith("  来自  旅行"));
+        Spanned from = (Spanned) ((TextView) row.findViewById(R.id.from_tag_text)).getText();
+        assertTrue(from.toString().endsWith("  来自  旅行"));
+        assertEquals(activity.getResources().getColor(R.color.color_f25e3d),
+                from.getSpans(0, from.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(View.GONE, row.findViewById(R.id.bottom_line).getVisibility());
 
         LinearLayout more = (LinearLayout) row.findViewById(R.id.more_view);

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -127,6 +130,17 @@ public class YuanFenTabPagesTest extends ServerTestCase {
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打招呼成功"));
         tap(xiaomei, R.id.iv_action);
         assertEquals("已打招呼", ShadowToast.getTextOfLatestToast());
+        // the last row's one member leaves its other cells hidden
+        assertEquals(View.VISIBLE, card(list, 3, 0).getVisibility());
+        assertEquals(View.INVISIBLE, card(list, 3, 2).getVisibility());
+        // a swipe does not leave the tabs behind: pages switch only through the tabs
+        ViewPager pager = (ViewPager) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 10}}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, e[0], e[1], 100, 0));
+        }
+        settle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.widget.viewflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,13 @@ public class AdLayoutsTest extends ServerTestCase {
         banner.startSlide();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("/pay/f.gy", opened(banner));
+
+        // of two auto-open adverts, each opens once, as the banner reaches it
+        banner.stopSlide();
+        response.setAdverts(adverts("[{url:'/pay/one.gy',autoOpen:1},{url:'/pay/two.gy',autoOpen:1}]"));
+        banner.startSlide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/pay/one.gy", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
