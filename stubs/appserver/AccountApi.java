@@ -56,7 +56,7 @@ class AccountApi {
     private JsonObject getVerifyCode(AppServer.Call c) {
         String phone = c.str("phone");
         if (phone == null || !phone.matches("\\d{11}")) {
-            return obj("isSucceed", 0, "msg", "请输入正确的手机号码");
+            throw new AppServer.ApiError(-18, "请输入正确的手机号码");
         }
         String code = String.format("%06d", s.random.nextInt(1000000));
         s.codes.put(phone, code);

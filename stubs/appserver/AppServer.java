@@ -89,6 +89,7 @@ public class AppServer {
     final Map<String, JsonObject> invitations = new HashMap<String, JsonObject>();
     final List<String> reports = new ArrayList<String>();
     final List<String> messages = new ArrayList<String>();
+    final List<String> bottles = new ArrayList<String>();
     final List<String> photoAsks = new ArrayList<String>();
     final List<Integer> searchPages = new ArrayList<Integer>();
     final Map<String, String> codes = new HashMap<String, String>();
@@ -96,6 +97,7 @@ public class AppServer {
     final Set<String> paid = new HashSet<String>();
     final Set<String> monthly = new HashSet<String>();
     final Set<String> senior = new HashSet<String>();
+    final Set<String> noPassword = new HashSet<String>();
     int nextVideoId = 1001;
 
     AppServer() {
@@ -152,6 +154,11 @@ public class AppServer {
         set(senior, memberId, on);
     }
 
+    /** Sets the member up for password-free pay, which /pay/goNoPasswordPay then reports. */
+    public synchronized void setNoPasswordPay(String memberId, boolean on) {
+        set(noPassword, memberId, on);
+    }
+
     /** The last verify code sent to this number, or null. */
     public synchronized String lastVerifyCode(String phone) {
         return codes.get(phone);
@@ -188,6 +195,11 @@ public class AppServer {
     /** Messages as "from>to: content". */
     public synchronized List<String> messages() {
         return new ArrayList<String>(messages);
+    }
+
+    /** Thrown bottles as "from: content". */
+    public synchronized List<String> bottles() {
+        return new ArrayList<String>(bottles);
     }
 
     /** Photo asks as "from>to". */
@@ -283,6 +295,7 @@ public class AppServer {
         for (String key : b.keySet()) {
             u.add(key, b.get(key));
         }
+        u.addProperty("isVipUser", monthly.contains(id(m)) ? 1 : 0);
         u.addProperty("isBlackList", viewer != null && blocks.contains(id(viewer) + ">" + id(m)) ? 1 : 0);
         return u;
     }

@@ -22,6 +22,7 @@ class MsgApi {
         s.route("/msg/askForPhotos", this::askForPhotos);
         s.route("/bottle/openBottle", this::openBottle);
         s.route("/bottle/sendDirectMsg", this::sendDirectMsg);
+        s.route("/bottle/throwBottle", this::throwBottle);
     }
 
     private JsonObject sayHello(AppServer.Call c) {
@@ -71,5 +72,16 @@ class MsgApi {
         JsonObject to = s.pick(s.others(me, true), 1).get(0);
         s.messages.add(id(me) + ">" + id(to) + ": 你好，我捡到了你的漂流瓶");
         return obj("isSucceed", 1);
+    }
+
+    /** Keeps the caller's bottle; an empty one is refused. */
+    private JsonObject throwBottle(AppServer.Call c) {
+        JsonObject me = c.me();
+        String content = c.str("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new AppServer.ApiError(-19, "请写下你想说的话");
+        }
+        s.bottles.add(id(me) + ": " + content);
+        return obj("isSucceed", 1, "msg", "瓶子已扔出");
     }
 }

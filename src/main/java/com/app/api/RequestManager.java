@@ -40,6 +40,7 @@ import com.yy.util.http.HttpCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -125,6 +126,10 @@ public class RequestManager {
 
     public void bottleSendDirectMsg(Class<?> responseClass, HttpCallback callback) {
         post("/bottle/sendDirectMsg", null, responseClass, callback);
+    }
+
+    public void bottleThrow(String content, Class<?> responseClass, HttpCallback callback) {
+        post("/bottle/throwBottle", Collections.singletonMap("content", content), responseClass, callback);
     }
 
     public void seekFate(Class<?> responseClass, HttpCallback callback) {

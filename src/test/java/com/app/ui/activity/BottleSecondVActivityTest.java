@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.app.R;
 import com.app.ServerTestCase;
@@ -14,7 +15,9 @@ import com.app.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public class BottleSecondVActivityTest extends ServerTestCase {
@@ -49,7 +52,14 @@ public class BottleSecondVActivityTest extends ServerTestCase {
         server.setMonthlyMember("10001", true);
         Intent next = tapBottle();
         assertEquals(ThrowBottleActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ThrowBottleActivity.class, next).setup();
+        ThrowBottleActivity throwing = Robolectric.buildActivity(ThrowBottleActivity.class, next).setup().get();
+        throwing.findViewById(R.id.throw_bottle_button).performClick();
+        waitFor(() -> "请写下你想说的话".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) throwing.findViewById(R.id.throw_bottle_text)).setText("你好，有缘人");
+        throwing.findViewById(R.id.throw_bottle_button).performClick();
+        waitFor(throwing::isFinishing);
+        assertEquals("瓶子已扔出", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("10001: 你好，有缘人"), server.bottles());
     }
 
     @Test
@@ -57,7 +67,7 @@ public class BottleSecondVActivityTest extends ServerTestCase {
         User nonVip = login("zhangwei");
         String token = YYApplication.getInstance().getToken();
         server.setMonthlyMember("10001", true);
-        login("wangqiang");
+        login("zhangwei");
         server.stop();
         assertEquals(ThrowBottleActivity.class.getName(), tapBottle().getComponent().getClassName());
         YYApplication.getInstance().setCurrentUser(nonVip, token);

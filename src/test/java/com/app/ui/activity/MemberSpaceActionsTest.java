@@ -27,6 +27,7 @@ import com.app.model.User;
 import com.app.widget.dialog.InterceptInfoDialog;
 import com.app.widget.dialog.ReportPromptDialog;
 import com.app.widget.dialog.ShowContactDialog;
+import com.app.widget.dialog.SmPaySuccessDialog;
 import com.app.widget.viewflow.MemSpaceBottomLayout;
 import com.google.gson.JsonObject;
 import com.yy.util.DensityUtil;
@@ -135,6 +136,10 @@ public class MemberSpaceActionsTest extends ServerTestCase {
         assertEquals("开通高级会员，短信传情直达对方手机", message(a, "SmPayDialog2"));
         ok(a, "SmPayDialog2");
         assertEquals("/pay/serviceApplyMode.gy?serviceId=202", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        server.setNoPasswordPay("10001", true);
+        tap(item(a, 2));
+        ok(a, "SmPayDialog2");
+        assertTrue(shown(a, "SmPaySuccessDialog") instanceof SmPaySuccessDialog);
         server.setSeniorMember("10001", true);
         tap(item(a, 2));
         assertEquals("您的语音豆不足，是否购买语音豆继续畅聊？", message(a, "SmPayDialog2"));

@@ -96,8 +96,11 @@ public class PhoneAuthDialogTest extends ServerTestCase {
     }
 
     @Test
-    public void wrongCodeIsRefused() throws Exception {
+    public void wrongNumberOrCodeIsRefused() throws Exception {
         open("wangqiang");
+        ((EditText) screen.findViewById(R.id.phone_number_edittext)).setText("138-1234-567");
+        codeButton().performClick();
+        waitFor(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
         String code = askCode("13900000003");
         submit(code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());

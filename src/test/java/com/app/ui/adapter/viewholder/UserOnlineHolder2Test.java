@@ -49,6 +49,7 @@ public class UserOnlineHolder2Test extends ServerTestCase {
 
     @Test
     public void memberGreetsOnlineAndOfflineWomen() throws Exception {
+        server.setMonthlyMember("10003", true);
         show("wangqiang", "10004");
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
         assertEquals("Ta在线,和Ta联系吧", text.getText().toString());
@@ -62,7 +63,7 @@ public class UserOnlineHolder2Test extends ServerTestCase {
 
     @Test
     public void othersAreAskedToJoinOrSeeNothing() throws Exception {
-        show("zhangwei", "10004");
+        show("wangqiang", "10004");
         assertEquals("开通会员 查看Ta在线状态", text.getText().toString());
         text.performClick();
         assertEquals("/pay/userState.gy", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
