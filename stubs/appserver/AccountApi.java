@@ -39,11 +39,11 @@ class AccountApi {
         return obj("isSucceed", 0, "msg", "账号或密码错误");
     }
 
-    /** A refusal comes as an errorCode with its message, which the screen shows. */
+    /** A wrong old password is refused with isSucceed 0, an empty new one with an errorCode; each with its message. */
     private JsonObject modifyPwd(AppServer.Call c) {
         JsonObject me = c.me();
         if (!str(me, "password").equals(c.str("oldPassword"))) {
-            throw new AppServer.ApiError(-5, "原密码错误");
+            return obj("isSucceed", 0, "msg", "原密码错误");
         }
         String password = c.str("newPassword");
         if (password == null || password.isEmpty()) {

@@ -243,7 +243,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                 tipState.setText("语音邀请...");
                 index = 0;
             }
-            // Reposts itself indefinitely. Only finish removes it.
+            // Reposts itself until finish or onDestroy removes it.
             handler.postDelayed(this, 500);
         }
     };
@@ -257,6 +257,12 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
         chronometer.stop();
         release();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(updateRun);
+        super.onDestroy();
     }
 
     @Override

@@ -114,6 +114,9 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (userInfoHolder != null) {
+            EventBus.getDefault().unregister(userInfoHolder);
+        }
     }
 
     private void initView(){
@@ -369,10 +372,13 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
     public void onFailure(String apiName, Throwable arg0, int statusCode, String content) {
         dismissLoadingDialog();
 
-        // A non-empty message from the server comes before any per-API text. This also means an
-        // isPay failure that carries a message does not fetch user info.
+        // A non-empty message from the server comes before any per-API text. An isPay failure
+        // fetches the user info either way.
         if (!StringUtil.isEmpty(content)) {
             AppUtil.showToast(content);
+            if ("/user/isPay".equals(apiName)) {
+                getUserInfo();
+            }
         } else if ("/user/isPay".equals(apiName)) {
             getUserInfo();
         } else if ("/space/follow".equals(apiName)){

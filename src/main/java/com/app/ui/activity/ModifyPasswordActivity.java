@@ -125,8 +125,8 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
         if ("/setting/modifyPwd".equals(apiName)) {
             if (object instanceof ModifyPwdResponse){
                 ModifyPwdResponse pwdResponse = (ModifyPwdResponse) object;
-                // Any isSucceed other than 1 leaves local data alone and shows no message. Only
-                // the loading dialog closes.
+                // Any isSucceed other than 1 leaves local data alone and shows the server's
+                // message.
                 if (pwdResponse.getIsSucceed() == 1){
                     // 修改本地密码
                     User member = YYApplication.getInstance().getCurrentUser();
@@ -152,6 +152,8 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
                     AppUtil.showToast(pwdResponse.getMsg() + "!请重新登录!");
                     // This runs after isSucceed 1 even when there is no current user to update.
                     restartLogin();
+                } else {
+                    AppUtil.showToast(StringUtil.isEmpty(pwdResponse.getMsg()) ? "修改密码失败！" : pwdResponse.getMsg());
                 }
             }
 

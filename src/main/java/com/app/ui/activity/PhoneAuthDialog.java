@@ -297,4 +297,13 @@ public class PhoneAuthDialog extends YYBaseActivity implements View.OnClickListe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the resend countdown reposts itself; it ends with the screen
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
 }

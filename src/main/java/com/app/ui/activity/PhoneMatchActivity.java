@@ -225,8 +225,9 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 
 	private void cancelVoice() {
 		if (userMatchCurrent != null) {
-			// Uses 0 when no videoId has been stored.
+			// Uses 0 when no videoId has been stored since the last cancel.
 			int videoId = PrefsStore.getInstance().getInt("videoId", 0);
+			PrefsStore.getInstance().putInt("videoId", 0);
 			DebugLog.debug("Test", "取消上一个语音videoId:" + videoId);
 			RequestManager.getInstance().request(
 					new CancelVideoRequest(userMatchCurrent.getId(), videoId,
@@ -431,10 +432,14 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 	}
 
 	/**
-	 * Runs when the overall countdown ends. Ok restarts the ripple and sets initFrist, so the next
-	 * seek behaves like the first of a round. Cancel closes the screen.
+	 * Runs when the overall countdown ends and stops the match timer. Ok restarts the ripple and sets
+	 * initFrist, so the next seek behaves like the first of a round and starts a new timer. Cancel
+	 * closes the screen.
 	 */
 	private void countDownFinish() {
+		if (randomTimer != null) {
+			randomTimer.cancel();
+		}
 		PhoneMatchDialog phoneMatchDialog = PhoneMatchDialog.newInstance();
 		phoneMatchDialog.setClickListener(new PhoneMatchDialog.ClickListener() {
 			@Override

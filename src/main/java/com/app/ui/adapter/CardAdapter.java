@@ -238,7 +238,9 @@ public class CardAdapter extends BaseAdapter {
           if(res.getIsSucceed()==1){
             if(user!=null){
               user.setIsFollow(0);
-              holder.tv_card_attention.setText("关注");
+              if(holder.card_attention_layout.getTag(R.id.tag_obj)==user){
+                holder.tv_card_attention.setText("关注");
+              }
             }
           }
           if(!TextUtils.isEmpty(res.getMsg())){
@@ -271,7 +273,9 @@ public class CardAdapter extends BaseAdapter {
             if(user!=null){
               user.setIsFollow(1);
             }
-            holder.tv_card_attention.setText("取消关注");
+            if(holder.card_attention_layout.getTag(R.id.tag_obj)==user){
+              holder.tv_card_attention.setText("取消关注");
+            }
           }
           if(!TextUtils.isEmpty(res.getMsg())){
             AppUtil.showToast(res.getMsg());

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows ready-made header holders in the order they were added, then the inner adapter's items.
+ * Shows ready-made header holders in the order they were first added, then the inner adapter's items.
  * Each header holder has a view type of its own, and creating that type returns the holder.
  */
 public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -26,7 +26,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         this.inner = inner;
     }
 
-    /** Appends the holder; one already shown stays where it is. */
+    /** Appends a new holder; one added again returns to its first place, one already shown stays where it is. */
     public void addHeaderHolder(RecyclerView.ViewHolder holder) {
         if (headers.contains(holder)) {
             return;
@@ -34,7 +34,11 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         if (!headerTypes.containsKey(holder)) {
             headerTypes.put(holder, HEADER_TYPE_BASE + headerTypes.size());
         }
-        headers.add(holder);
+        int index = 0;
+        while (index < headers.size() && headerTypes.get(headers.get(index)) < headerTypes.get(holder)) {
+            index++;
+        }
+        headers.add(index, holder);
     }
 
     public void removeHeaderHolder(RecyclerView.ViewHolder holder) {

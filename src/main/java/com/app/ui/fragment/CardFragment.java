@@ -195,6 +195,10 @@ public class CardFragment extends MyFragment implements HttpCallback{
 					swipefling.setVisibility(View.GONE);
 					AppUtil.showToast("没有搜索到用户");
 				}
+				// Same rollback as for an empty page.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			} else {
 				if (result instanceof SearchUserResponse) {
 					ArrayList<Search> list = ((SearchUserResponse) result)

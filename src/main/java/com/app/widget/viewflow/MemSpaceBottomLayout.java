@@ -591,8 +591,8 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Only queried while the service type flag is 0. Both fields must be non-empty numeric
-	 * strings, or valueOf throws.
+	 * Only queried while the service type flag is 0. An answer for a user no longer bound is
+	 * dropped. Both fields must be non-empty numeric strings, or valueOf throws.
 	 */
 	private void checkServiceType(final UserBase user){
 		if (ScreenInfo.getInstance().getServiceTypeFlag() == 0) {
@@ -604,7 +604,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 					GetServiceTypeResponse serviceTypeResponse = (GetServiceTypeResponse) response;
 					String isUserReadmsg = serviceTypeResponse.getIsUserReadmsg();
 					String isUserBeans = serviceTypeResponse.getIsUserBeans();
-					if(StringUtil.isEmpty(isUserReadmsg) || StringUtil.isEmpty(isUserBeans)){
+					if(user != currentUser || StringUtil.isEmpty(isUserReadmsg) || StringUtil.isEmpty(isUserBeans)){
 						return;
 					}
 					int userFlag = SeniorMemberCfg.getInstance().getSeniorMemberFlag();

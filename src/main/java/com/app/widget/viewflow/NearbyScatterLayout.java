@@ -103,6 +103,7 @@ public class NearbyScatterLayout {
 		
 		layoutSlots();
 		
+		avatarSizes.clear();
 		for (int i = 0; i < 9; i++) {
 			// Sizes in dp: 38, 40, … 54.
 			avatarSizes.add(38+i*2);

@@ -135,7 +135,7 @@ public class YuanFenBannerAdLayout extends RelativeLayout{
 	 * 停止轮询
 	 */
 	public void stopSlide(){
-		// Only a running loop is stopped. Pending posts of slideTask are dropped.
+		// Only a running or started loop is stopped. Pending posts of slideTask are dropped.
 		if(slideTask != null && handler != null && running){
 			running = false;
 			handler.removeCallbacks(slideTask);
@@ -147,6 +147,7 @@ public class YuanFenBannerAdLayout extends RelativeLayout{
 	 */
 	public void startSlide(){
 		if(handler != null && slideTask != null && !running){
+			running = true;
 			handler.post(slideTask);
 		}
 	}

@@ -24,11 +24,13 @@ import com.app.R;
 import com.app.ServerTestCase;
 import com.app.YYApplication;
 import com.app.model.User;
+import com.app.model.UserBase;
 import com.app.widget.dialog.InterceptInfoDialog;
 import com.app.widget.dialog.ReportPromptDialog;
 import com.app.widget.dialog.ShowContactDialog;
 import com.app.widget.dialog.SmPaySuccessDialog;
 import com.app.widget.viewflow.MemSpaceBottomLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yy.util.DensityUtil;
 
@@ -149,6 +151,11 @@ public class MemberSpaceActionsTest extends ServerTestCase {
         assertEquals(Collections.singletonList("10001>10006: 短信传情打招呼"), server.messages());
         assertEquals(1, server.helloCount("10001", "10006"));
         assertTrue(ShadowToast.showedToast("您的打招呼消息已经发送成功！"));
+        MemSpaceBottomLayout bar = (MemSpaceBottomLayout) a.findViewById(R.id.memSpaceBottomLayout);
+        bar.bindUser(new Gson().fromJson("{id:'10006'}", UserBase.class));
+        bar.bindUser(new Gson().fromJson("{id:'10007',showVoice:1}", UserBase.class));
+        idle();
+        assertEquals(View.GONE, item(a, 2).getVisibility());
     }
 
     @Test
@@ -219,6 +226,7 @@ public class MemberSpaceActionsTest extends ServerTestCase {
 
     @Test
     public void withoutAHeadPhotoHelloAndAskLeadToAnUpload() throws Exception {
+        server.member("10003").remove("image");
         login("wangqiang");
         MemberSpaceActivity a = open("10008").get();
         tap(item(a, 1));

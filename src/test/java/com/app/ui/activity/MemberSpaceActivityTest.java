@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.app.R;
 import com.app.ServerTestCase;
 import com.app.YYApplication;
+import com.app.event.ChangeInfoEvent;
 import com.app.model.User;
 import com.app.model.UserBase;
 import com.app.widget.viewflow.TagFlowLayout;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 @Config(qualifiers = "w360dp-h2400dp")
 public class MemberSpaceActivityTest extends ServerTestCase {
@@ -81,7 +85,8 @@ public class MemberSpaceActivityTest extends ServerTestCase {
     @Test
     public void showsTheMemberFromTheServer() throws Exception {
         login("zhangwei");
-        MemberSpaceActivity a = open("10004").get();
+        ActivityController<MemberSpaceActivity> c = open("10004");
+        MemberSpaceActivity a = c.get();
         assertEquals("小美", text(a, R.id.tv_name));
         assertEquals("喜欢美食和旅行的北京姑娘。", text(a, R.id.tv_content));
         assertEquals(3, ((TagFlowLayout) a.findViewById(R.id.tag_layout)).getChildCount());
@@ -93,6 +98,9 @@ public class MemberSpaceActivityTest extends ServerTestCase {
         User shown = (User) shadowOf(a).getResultIntent().getSerializableExtra("userBase");
         assertEquals("10004", shown.getId());
         assertTrue(a.isFinishing());
+        c.destroy();
+        EventBus.getDefault().post(new ChangeInfoEvent(true));
+        assertEquals(View.GONE, a.findViewById(R.id.member_info_text_more).getVisibility());
     }
 
     @Test
@@ -101,6 +109,15 @@ public class MemberSpaceActivityTest extends ServerTestCase {
         MemberSpaceActivity a = open("10001").get();
         assertEquals("张伟", text(a, R.id.tv_name));
         assertNull(a.findViewById(R.id.videoThumbnail));
+        for (String id : new String[] {"10002", "10003"}) {
+            server.member(id).add("recordVideoUser", server.member("10004").get("recordVideoUser"));
+        }
+        a.findViewById(0xF054).performClick();
+        idle();
+        a.findViewById(0xF054).performClick();
+        idle();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        assertEquals(7, list.findContainingViewHolder(a.findViewById(R.id.videoThumbnail)).getAdapterPosition());
     }
 
     @Test
@@ -150,11 +167,15 @@ public class MemberSpaceActivityTest extends ServerTestCase {
     @Test
     public void withoutAMemberItToastsAndCloses() throws Exception {
         login("zhangwei");
-        MemberSpaceActivity a = Robolectric.buildActivity(MemberSpaceActivity.class).setup().get();
+        MemberSpaceActivity a = Robolectric.buildActivity(MemberSpaceActivity.class).setup().destroy().get();
         assertEquals("没有获取到会员信息", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         Robolectric.buildActivity(MemberSpaceActivity.class, intent("99999")).setup();
         settle();
         assertEquals("会员不存在", ShadowToast.getTextOfLatestToast());
+        YYApplication.getInstance().setCurrentUser(null, null);
+        a = open("10004").get();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("小美", text(a, R.id.tv_name));
     }
 }

@@ -170,6 +170,9 @@ public class PhoneMatchActivityTest extends ServerTestCase {
     public void roundEndAsksToMatchAgainAndBackClosesAndCancels() throws Exception {
         open(true, 3);
         run(180);
+        int last = invitation().get("videoId").getAsInt();
+        run(10);
+        assertEquals(last, invitation().get("videoId").getAsInt());
         DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

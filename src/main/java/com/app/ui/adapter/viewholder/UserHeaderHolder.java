@@ -39,6 +39,8 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
 
     private AuthTextView authTextView;
     private ImageView ivStatus;
+    /** The thumbnail load of the user bound last; a rebind cancels it. */
+    private ImageLoader.ImageContainer headRequest;
 
     public UserHeaderHolder(Context context) {
         super(View.inflate(context, AppResources.LayoutRes.mem_user_header, null));
@@ -69,14 +71,17 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
             Image image = user.getImage();
 
             // The holder is reused across binds, so the default head and a cleared background are
-            // set before the async load. Otherwise the previous user's photo and gradient would
-            // remain until the new load finishes, or for good if it fails.
+            // set before the async load, and the previous user's load is cancelled. Otherwise the
+            // previous user's photo and gradient would remain, or arrive late.
             Resources r = YYApplication.getInstance().getResources();
             Bitmap bitmap = BitmapFactory.decodeResource(r, AppResources.DrawableRes.default_head);
             userImg.setImageBitmap(bitmap);
             imageLayout.setBackgroundDrawable(null);
+            if (headRequest != null) {
+                headRequest.cancelRequest();
+            }
             if (null != image && !TextUtils.isEmpty(image.getThumbnailUrl())) {
-                YYApplication.getInstance().getImageLoader().get(image.getThumbnailUrl(),
+                headRequest = YYApplication.getInstance().getImageLoader().get(image.getThumbnailUrl(),
                         new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

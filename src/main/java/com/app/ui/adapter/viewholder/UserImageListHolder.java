@@ -139,7 +139,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                             int errNo = response.getErrType();
                             if (1 == errNo) {
                                 // 头像审核中时不能索要
-                                if (null != currnetUser) {
+                                if (null != currnetUser && null != currnetUser.getImage()) {
                                     Image image = currnetUser.getImage();
                                     String headImgUrl = image.getThumbnailUrl();
                                     // isMain 10, or a thumbnail URL containing "headcheck.jpg", is
@@ -239,6 +239,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                                 });
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        activity.dismissLoadingDialog();
                     }
                 }
             }
@@ -376,12 +377,12 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                                 UserVideoHolder.showOneyuanPay("dfkj01", (YYBaseActivity) context);
                             } else {
                                 // The photos travel to the viewer as JSON strings because the
-                                // Bundle holds an ArrayList<String>. Entries whose image URL
+                                // Bundle holds an ArrayList<String>. Entries whose thumbnail URL
                                 // equals the placeholder are left out.
                                 ArrayList<String> listImg = new ArrayList<String>();
                                 if (null != images && !images.isEmpty()) {
                                     for (Image image : images) {
-                                        if (null != image && !PLACE_HOLDER_URL.equals(image.getImageUrl())) {
+                                        if (null != image && !PLACE_HOLDER_URL.equals(image.getThumbnailUrl())) {
                                             listImg.add(new Gson().toJson(image));
                                         }
                                     }

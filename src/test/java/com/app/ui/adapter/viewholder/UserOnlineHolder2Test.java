@@ -1,8 +1,10 @@
 package com.app.ui.adapter.viewholder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,10 +38,13 @@ public class UserOnlineHolder2Test extends ServerTestCase {
     }
 
     private void bind(String memberId) throws Exception {
+        holder.bind(member(memberId));
+    }
+
+    private User member(String memberId) throws Exception {
         Map<String, String> body = new HashMap<String, String>();
         body.put("userId", memberId);
-        User member = call("/space/userInfo", body, UserInfoResponse.class).getUser();
-        holder.bind(member);
+        return call("/space/userInfo", body, UserInfoResponse.class).getUser();
     }
 
     private void greet(String to, int type) throws Exception {
@@ -59,6 +65,19 @@ public class UserOnlineHolder2Test extends ServerTestCase {
         bind("10006");
         assertEquals("Ta不在线,给Ta留言吧", text.getText().toString());
         greet("10006", 7);
+    }
+
+    @Test
+    public void headerRebindDropsTheEarlierPhoto() throws Exception {
+        login("zhangwei");
+        UserHeaderHolder header = new UserHeaderHolder(Robolectric.buildActivity(HomeActivity.class).create().get());
+        User withPhoto = member("10004");
+        User without = member("10003");
+        header.bind(withPhoto);
+        header.bind(without);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(header.itemView.findViewById(R.id.head_image_layout).getBackground());
     }
 
     @Test
