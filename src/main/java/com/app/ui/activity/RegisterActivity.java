@@ -7,7 +7,7 @@ import com.app.ui.YYBaseActivity;
 import com.app.util.AppUtil;
 import com.app.widget.dialog.CommonDiaLog;
 
-import b.a.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Registration entry: asks for the phone state, location and storage permissions, then goes on to

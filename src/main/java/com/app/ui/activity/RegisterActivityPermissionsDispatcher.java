@@ -1,10 +1,9 @@
 package com.app.ui.activity;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.PermissionRequest;
-import b.a.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +20,7 @@ final class RegisterActivityPermissionsDispatcher {
     }
 
     static void needsWithPermissionCheck(RegisterActivity target) {
-        if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSION_NEEDS)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDS)) {
             target.needs();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NEEDS)) {
             // The activity answers through proceed, which asks again, or cancel, which reports
@@ -35,7 +34,7 @@ final class RegisterActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(RegisterActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_NEEDS:
-                if (PermissionUtils.hasSelfPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.needs();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NEEDS)) {
                     target.neverAskAgain();

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the obfuscated permissions runtime (b.a): permission checks over the support
- * library.
+ * Stand-in for the PermissionsDispatcher runtime (permissions.dispatcher): permission checks over the
+ * support library. The releases served on Maven Central are built on AndroidX, not on it.
  */
-package b.a;
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ public final class PermissionUtils {
     }
 
     /** True when there are results and all are granted; an empty result means the request was cancelled. */
-    public static boolean hasSelfPermissions(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }

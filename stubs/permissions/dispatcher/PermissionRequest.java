@@ -1,7 +1,8 @@
 /*
- * Stand-in for the obfuscated permissions runtime (b.a): the request a rationale screen answers.
+ * Stand-in for the PermissionsDispatcher runtime (permissions.dispatcher): the request a rationale
+ * screen answers.
  */
-package b.a;
+package permissions.dispatcher;
 
 public interface PermissionRequest {
 
