@@ -19,9 +19,9 @@ import com.yy.util.DensityUtil;
  */
 public class MemberAdLayout extends LinearLayout{
 
-	private Layout58.ItemClickListener<Advert> clickListener;
+	private ItemClickListener<Advert> clickListener;
 	
-	public void setOnItemClickListener(Layout58.ItemClickListener<Advert> listener) {
+	public void setOnItemClickListener(ItemClickListener<Advert> listener) {
 		this.clickListener = listener;
 	}
 	
@@ -45,9 +45,9 @@ public class MemberAdLayout extends LinearLayout{
 		private TextView subtitleView;
 		private ImageView iconView;
 		
-		private Layout58.ItemClickListener<Advert> clickListener;
+		private ItemClickListener<Advert> clickListener;
 		
-		public void setOnItemClickListener(Layout58.ItemClickListener<Advert> listener) {
+		public void setOnItemClickListener(ItemClickListener<Advert> listener) {
 			this.clickListener = listener;
 		}
 

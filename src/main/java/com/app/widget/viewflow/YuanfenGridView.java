@@ -93,7 +93,7 @@ public class YuanfenGridView {
 		return users;
 	}
 	
-	public void bindUsers(List<UserBase> users, Layout58.ItemClickListener<UserBase> itemClickListener){
+	public void bindUsers(List<UserBase> users, ItemClickListener<UserBase> itemClickListener){
 		// A null or empty list leaves the cells exactly as last bound.
 		if (users == null || users.isEmpty()) {
 			return;
@@ -187,9 +187,9 @@ public class YuanfenGridView {
 		}
 		
 		
-		private Layout58.ItemClickListener<UserBase> itemClickListener;
+		private ItemClickListener<UserBase> itemClickListener;
 
-		public void setItemClickListener(Layout58.ItemClickListener<UserBase> itemClickListener) {
+		public void setItemClickListener(ItemClickListener<UserBase> itemClickListener) {
 			this.itemClickListener = itemClickListener;
 		}
 
