@@ -76,13 +76,13 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                 tvName.setText("来自" + pushUser.getNickName());
                 tvNickName.setText(pushUser.getNickName());
                 tvTip.setText(event.getText());
-                String url1 = pushUser.getImageUrl();
-                if (!TextUtils.isEmpty(url1)) {
+                String imageUrl = pushUser.getImageUrl();
+                if (!TextUtils.isEmpty(imageUrl)) {
                     // A relative image path gets the base URL prefixed and is written back into
                     // pushUser, so the bottom dialog later receives the absolute URL.
-                    if (!url1.startsWith("http")) {
-                        url1 = YYApplication.getInstance().getImageBaseUrl() + url1;
-                        pushUser.setImageUrl(url1);
+                    if (!imageUrl.startsWith("http")) {
+                        imageUrl = YYApplication.getInstance().getImageBaseUrl() + imageUrl;
+                        pushUser.setImageUrl(imageUrl);
                     }
                 }
                 if (!TextUtils.isEmpty(pushUser.getImageUrl())) {
@@ -90,8 +90,8 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                     application.getImageLoader().get(pushUser.getImageUrl(), new ImageLoader.ImageListener() {
 
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-                            Bitmap bitmap = arg0.getBitmap();
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            Bitmap bitmap = response.getBitmap();
                             // The bitmap can be null on the immediate first callback when the
                             // image is not cached yet; views change only once a bitmap exists.
                             if (bitmap != null) {
@@ -101,7 +101,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     });
 
@@ -110,7 +110,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
             }
             // Only a positive value selects sponsor mode. A missing extra gives -1, and that or 0
             // keeps invitation mode.
-            int sponsorType = intent.getIntExtra("sponsor_chat_type", -1);
+            int sponsorType = intent.getIntExtra(SPONSOR_CHAT_TYPE, -1);
             if (sponsorType > 0) {
                 rl1.setVisibility(View.GONE);
                 rlTip.setVisibility(View.GONE);
@@ -133,23 +133,23 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
     private void sponsorChat() {
         // Taken before the request, so the measured time includes the network round trip.
         lastTime = System.currentTimeMillis();
-        SponsorChatRequest sponsorchatrequest = new SponsorChatRequest(this.id);
-        RequestManager.getInstance().request(sponsorchatrequest, SponsorChatResponse.class, new HttpCallback.RequestCallback() {
-            public void onSuccess(String s, Object obj) {
-                super.onSuccess(s, obj);
+        SponsorChatRequest request = new SponsorChatRequest(this.id);
+        RequestManager.getInstance().request(request, SponsorChatResponse.class, new HttpCallback.RequestCallback() {
+            public void onSuccess(String apiName, Object data) {
+                super.onSuccess(apiName, data);
                 // A missing or wrong response type, or isSucceed other than 1, takes the failure
                 // path, which shows a toast and closes the screen.
-                if (obj == null || !(obj instanceof SponsorChatResponse) || ((SponsorChatResponse) obj).getIsSucceed() != 1) {
-                    onFailure(s, null, -1, "接通失败");
+                if (data == null || !(data instanceof SponsorChatResponse) || ((SponsorChatResponse) data).getIsSucceed() != 1) {
+                    onFailure(apiName, null, -1, "接通失败");
                 } else {
-                    SponsorChatResponse sponsorchatresponse = (SponsorChatResponse) obj;
+                    SponsorChatResponse chatResponse = (SponsorChatResponse) data;
                     // Copied into a SponsorVideoResponse so playVoice serves both flows. The pay
                     // URL is not copied here.
                     SponsorVideoResponse response = new SponsorVideoResponse();
-                    response.setVoicePath(sponsorchatresponse.getVoicePath());
-                    response.setBtnMsg(sponsorchatresponse.getBtnMsg());
-                    response.setContent(sponsorchatresponse.getContent());
-                    response.setSysMsg(sponsorchatresponse.getSysMsg());
+                    response.setVoicePath(chatResponse.getVoicePath());
+                    response.setBtnMsg(chatResponse.getBtnMsg());
+                    response.setContent(chatResponse.getContent());
+                    response.setSysMsg(chatResponse.getSysMsg());
                     // let the call ring for at least 6 seconds before the voice starts
                     long time = System.currentTimeMillis() - lastTime;
                     // Example: a reply after 2000 ms waits 4000 ms more; a reply after 7000 ms
@@ -172,9 +172,9 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                 }
             }
 
-            public void onFailure(String s, Throwable throwable, int i, String s1) {
-                super.onFailure(s, throwable, i, s1);
-                String str = TextUtils.isEmpty(s1) ? "接通失败" : s1;
+            public void onFailure(String apiName, Throwable error, int errorCode, String msg) {
+                super.onFailure(apiName, error, errorCode, msg);
+                String str = TextUtils.isEmpty(msg) ? "接通失败" : msg;
                 AppUtil.showToast(str);
                 // In sponsor mode a failed request ends the screen.
                 finish();
@@ -266,20 +266,20 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // Restarting on completion is what loops the ring.
         reStart();
     }
 
-    public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
         return false;
     }
 
-    public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         return false;
     }
 
@@ -315,7 +315,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
             setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                     countDown();
 
                 }
@@ -329,7 +329,7 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
                 }
 
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     tvCallState.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(response.getWeChatPayUrl())) {
                         showWebViewDialogActivity(response.getWeChatPayUrl(), "", "");
@@ -357,15 +357,15 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
 
                 }
 
-                public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     return false;
                 }
 
-                public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+                public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 }
 
                 @Override
-                public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     return false;
                 }
             });
@@ -378,31 +378,31 @@ public class AudioInvitationActivity extends MediaPlayerActivity implements Play
         if (!TextUtils.isEmpty(id)) {
             showLoadingDialog("接通中..");
             // 0 when the checked package is installed, otherwise 1.
-            int can_show = 1;
+            int canShow = 1;
             if (AppUtil.isAppInstalled(mContext, "com.huizheng.lasq.video")) {
-                can_show = 0;
+                canShow = 0;
             } else {
-                can_show = 1;
+                canShow = 1;
             }
-            SponsorVideoRequest request = new SponsorVideoRequest(1, id, ScreenInfo.getInstance().getResolution(), 0, 13, can_show);
+            SponsorVideoRequest request = new SponsorVideoRequest(1, id, ScreenInfo.getInstance().getResolution(), 0, 13, canShow);
             RequestManager.getInstance().request(request, SponsorVideoResponse.class, new HttpCallback.RequestCallback() {
-                public void onSuccess(String s, Object obj) {
-                    super.onSuccess(s, obj);
+                public void onSuccess(String apiName, Object data) {
+                    super.onSuccess(apiName, data);
                     if (!isFinishing())
                         dismissLoadingDialog();
                     // A reply of another type only dismisses the loading dialog, and the screen
                     // stays.
-                    if (obj != null && (obj instanceof SponsorVideoResponse)) {
-                        SponsorVideoResponse response = (SponsorVideoResponse) obj;
+                    if (data != null && (data instanceof SponsorVideoResponse)) {
+                        SponsorVideoResponse response = (SponsorVideoResponse) data;
                         playVoice(response);
                     }
                 }
 
-                public void onFailure(String s, Throwable throwable, int i, String s1) {
-                    super.onFailure(s, throwable, i, s1);
+                public void onFailure(String apiName, Throwable error, int errorCode, String msg) {
+                    super.onFailure(apiName, error, errorCode, msg);
                     if (!isFinishing())
                         dismissLoadingDialog();
-                    String str = TextUtils.isEmpty(s1) ? "接通失败" : s1;
+                    String str = TextUtils.isEmpty(msg) ? "接通失败" : msg;
                     // Unlike sponsorChat, a failure here only shows a toast and keeps the screen
                     // open.
                     AppUtil.showToast(str);

@@ -76,14 +76,12 @@ public class BottleGuideActivity extends YYBaseActivity implements HttpCallback 
     }
 
     @Override
-    public void onLoading(String s, long l, long l1) {
+    public void onLoading(String apiName, long count, long current) {
 
     }
 
     @Override
     public void onResponeStart(final String apiName) {
-        if ("/bottle/openBottle".equals(apiName)) {
-        }
         LoadingDialog loadingDialog = getLoadingDialog();
         if (loadingDialog != null) {
             // Cancelling the loading dialog with back cancels only the openBottle request.
@@ -138,7 +136,7 @@ public class BottleGuideActivity extends YYBaseActivity implements HttpCallback 
     }
 
     @Override
-    public void onFailure(String s, Throwable throwable, int i, String errorMsg) {
+    public void onFailure(String apiName, Throwable error, int errorCode, String errorMsg) {
         closeBottleAnim();
         // Any failure still shows the pick dialog, filled with three copies of the current user.
         // The error message is not shown.

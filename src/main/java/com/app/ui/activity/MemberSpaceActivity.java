@@ -48,7 +48,6 @@ import com.app.ui.adapter.viewholder.UserPlaceHolder;
 import com.app.ui.adapter.viewholder.UserTitleHolder;
 import com.app.ui.adapter.viewholder.UserVideoHolder;
 import com.app.util.info.ScreenInfo;
-import de.greenrobot.event.EventBus;
 import com.app.util.AppUtil;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.dialog.ReportPromptDialog;
@@ -369,7 +368,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
     }
 
     @Override
-    public void onFailure(String apiName, Throwable arg0, int statusCode, String content) {
+    public void onFailure(String apiName, Throwable error, int statusCode, String content) {
         dismissLoadingDialog();
 
         // A non-empty message from the server comes before any per-API text. An isPay failure
@@ -491,8 +490,7 @@ public class MemberSpaceActivity extends YYBaseActivity implements  HttpCallback
         if (data != null && data instanceof  User){
             this.user = (User) data;
             this.user.setIsVideoUser(hasPay);//是否已购买语音豆
-            User user = (User) data;
-            bindData(user);
+            bindData(this.user);
 
         }
     }

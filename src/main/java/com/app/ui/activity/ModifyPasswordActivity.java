@@ -116,7 +116,7 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
     }
 
     @Override
-    public void onLoading(String apiName, long arg1, long arg2) {
+    public void onLoading(String apiName, long count, long current) {
 
     }
 
@@ -133,20 +133,20 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
                     if (member != null) {
                         member.setPassword(password);
 
-                        AccountStore accountStorage = AccountStore.getInstance(mContext);
-                        AccountInfo accountStore = new AccountInfo();
+                        AccountStore accountStore = AccountStore.getInstance(mContext);
+                        AccountInfo accountInfo = new AccountInfo();
 
                         // The saved record has an empty password, so the next login cannot use a
                         // stored password.
-                        accountStore.setPassword("");
-                        accountStore.setAccount(member.getAccount());
+                        accountInfo.setPassword("");
+                        accountInfo.setAccount(member.getAccount());
 
                         // A record is written only when the account name is non-empty. Even so,
                         // the in-memory user already holds the new password.
-                        if (!StringUtil.isEmpty(accountStore.getAccount())) {
-                            accountStore.setMemberId(member.getId());
-                            accountStore.setTime(TimeFormatter.formatNow("yyyy-MM-dd HH:mm:ss"));
-                            accountStorage.save(accountStore);
+                        if (!StringUtil.isEmpty(accountInfo.getAccount())) {
+                            accountInfo.setMemberId(member.getId());
+                            accountInfo.setTime(TimeFormatter.formatNow("yyyy-MM-dd HH:mm:ss"));
+                            accountStore.save(accountInfo);
                         }
                     }
                     AppUtil.showToast(pwdResponse.getMsg() + "!请重新登录!");
@@ -165,7 +165,7 @@ public class ModifyPasswordActivity extends YYBaseActivity implements HttpCallba
     }
 
     @Override
-    public void onFailure(String apiName, Throwable arg0, int arg1,
+    public void onFailure(String apiName, Throwable error, int errorCode,
                           String content) {
         if (!StringUtil.isEmpty(content)){
             AppUtil.showToast(content);

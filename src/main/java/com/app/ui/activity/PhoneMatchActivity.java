@@ -129,10 +129,10 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 				} else {
 					// 页面滚动提示
 					if (initFrist) {
-						GetConfigInfoResponse cf = YYApplication.getInstance()
+						GetConfigInfoResponse config = YYApplication.getInstance()
 								.getConfigInfo();
-						if (cf != null) {
-							List<String> desList = cf.getSeekFateCft();
+						if (config != null) {
+							List<String> desList = config.getSeekFateCft();
 							if (desList != null && desList.size() != 0) {
 								setPageDes(desList);
 							}
@@ -258,7 +258,7 @@ public class PhoneMatchActivity extends YYBaseActivity implements
 				AudioInvitationActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(PushMsgEvent.class.getSimpleName(), event);
-		intent.putExtra("sponsor_chat_type", 12);
+		intent.putExtra(AudioInvitationActivity.SPONSOR_CHAT_TYPE, 12);
 		startActivity(intent);
 		finish();
 	}
