@@ -53,11 +53,11 @@ public class CardAdapter extends BaseAdapter {
    * There are only two AnimHelper instances for the whole adapter, one per button type, not one
    * per row.
    */
-  private RecommendAdapter.AnimHelper animHelper1;
+  private RecommendAdapter.AnimHelper attentionAnimHelper;
   private FragmentManager fragmentManager;
 
   private final YYBaseActivity mActivity;
-  private RecommendAdapter.AnimHelper animHelper2;
+  private RecommendAdapter.AnimHelper sayHelloAnimHelper;
   private LabelAdapter adapter;
 
   public CardAdapter(FragmentManager fm, final YYBaseActivity activity) {
@@ -65,8 +65,8 @@ public class CardAdapter extends BaseAdapter {
     mActivity = activity;
     pool = DefaultLabelProvider.getInstance(activity);
 
-    animHelper1 = new RecommendAdapter.AnimHelper();
-    animHelper2 = new RecommendAdapter.AnimHelper();
+    attentionAnimHelper = new RecommendAdapter.AnimHelper();
+    sayHelloAnimHelper = new RecommendAdapter.AnimHelper();
   }
 
   private List<String> getDefault() {
@@ -122,25 +122,25 @@ public class CardAdapter extends BaseAdapter {
       // Both buttons share a 48dp size, and each helper gets a start colour and an end colour.
       // This setup runs only when a row is first inflated. Every new inflation re-inits and
       // re-attaches the same two adapter-wide helpers.
-      RecommendAdapter.AnimHelper.ViewInfo view1 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
+      RecommendAdapter.AnimHelper.ViewInfo attentionInside = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#FF6A6A"));
-      RecommendAdapter.AnimHelper.ViewInfo toView1 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
+      RecommendAdapter.AnimHelper.ViewInfo attentionOutside = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#FFAAAA"));
-      RecommendAdapter.AnimHelper.ViewInfo view2 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
+      RecommendAdapter.AnimHelper.ViewInfo sayHelloInside = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#66D6FF"));
-      RecommendAdapter.AnimHelper.ViewInfo toView2 = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
+      RecommendAdapter.AnimHelper.ViewInfo sayHelloOutside = new RecommendAdapter.AnimHelper.ViewInfo(DensityUtil.dip2px(48F), DensityUtil.dip2px(48F),
           Color.parseColor("#C4EFFF"));
-      animHelper1.init(mActivity,
-          view1,
-          toView1);
-      animHelper1.attach(holder.card_attention_layout);
-      animHelper1.start();
+      attentionAnimHelper.init(mActivity,
+          attentionInside,
+          attentionOutside);
+      attentionAnimHelper.attach(holder.card_attention_layout);
+      attentionAnimHelper.start();
 
-      animHelper2.init(mActivity,
-          view2,
-          toView2);
-      animHelper2.attach(holder.card_sayhello_layout);
-      animHelper2.start();
+      sayHelloAnimHelper.init(mActivity,
+          sayHelloInside,
+          sayHelloOutside);
+      sayHelloAnimHelper.attach(holder.card_sayhello_layout);
+      sayHelloAnimHelper.start();
 
       convertView.setTag(holder);
     } else {
@@ -159,9 +159,9 @@ public class CardAdapter extends BaseAdapter {
    * user's contents.
    */
   private void bindView(final ViewHolder holder, Search search) {
-    final UserBase user = (UserBase) search.getUserBase();
-    final List<String> listLabel = (List<String>) search.getListLabel();
-    if(user==null||user==null){
+    final UserBase user = search.getUserBase();
+    final List<String> listLabel = search.getListLabel();
+    if(user==null){
       return;
     }
     setImage(user.getImage(),holder.iv_card_user_img);
@@ -415,7 +415,7 @@ public class CardAdapter extends BaseAdapter {
       }
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-      textView.setTextColor(0xffffffff);
+      textView.setTextColor(Color.WHITE);
 
       int color = colors.get(position % colors.size());
       Drawable normalDrawable = DrawableFactory.createRoundRect(color, color, DensityUtil.dip2px(9F));

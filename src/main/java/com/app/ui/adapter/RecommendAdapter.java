@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,6 +46,7 @@ import com.app.widget.viewflow.YuanFenAdLayout;
 import com.app.widget.viewflow.TagFlowLayout;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
 import com.yy.util.image.ImageLoadOptions;
@@ -148,7 +152,7 @@ public class RecommendAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -187,11 +191,10 @@ public class RecommendAdapter extends BaseAdapter {
 
             public View getView(FlowLayout parent, int position, String element) {
                 TextView labelText = new TextView(ItemHolder.this.context);
-                // 17 is Gravity.CENTER, and unit 2 in setTextSize is sp.
-                labelText.setGravity(17);
+                labelText.setGravity(Gravity.CENTER);
                 labelText.setPadding(DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f), DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f));
                 labelText.setText(element);
-                labelText.setTextSize(2, 9.0f);
+                labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
                 if (AppUtil.isFemale()) {
                     // The first tag, which is the age, is styled differently from the rest. The
                     // accent colour depends on AppUtil.isFemale().
@@ -221,12 +224,12 @@ public class RecommendAdapter extends BaseAdapter {
                 super(list);
             }
 
-            public View getView(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String label) {
                 TextView labelText = new TextView(ItemHolder.this.context);
-                labelText.setGravity(17);
+                labelText.setGravity(Gravity.CENTER);
                 labelText.setPadding(DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f), DensityUtil.dip2px(8.0f), DensityUtil.dip2px(2.0f));
-                labelText.setText(s);
-                labelText.setTextSize(2, 9.0f);
+                labelText.setText(label);
+                labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
                 labelText.setTextColor(Color.parseColor("#A474CE"));
                 labelText.setBackgroundDrawable(DrawableFactory.createRoundRect(0, Color.parseColor("#A474CE"), DensityUtil.dip2px(9.0f)));
                 return labelText;
@@ -253,7 +256,7 @@ public class RecommendAdapter extends BaseAdapter {
             this.topLayout.setLayoutParams(new RelativeLayout.LayoutParams(height, height));
             // ItemContainer replaces these params with weighted LinearLayout params when the card
             // is put into a row. Only topLayout keeps the computed square.
-            this.rootView.setLayoutParams(new RelativeLayout.LayoutParams(height, -2));
+            this.rootView.setLayoutParams(new RelativeLayout.LayoutParams(height, ViewGroup.LayoutParams.WRAP_CONTENT));
             // bindItems finds the holder through this tag.
             this.rootView.setTag(this);
             // Labels are loaded once into the shared list. If the provider returns nothing, each
@@ -281,22 +284,21 @@ public class RecommendAdapter extends BaseAdapter {
             UserBase userBase = null;
             if (item instanceof VideoGirlUser) {
                 final VideoGirlUser videoGirlUser = (VideoGirlUser) item;
-                // 8 is View.GONE. The status icon shows only for a VideoGirlUser with a known
-                // state.
-                this.ivStatus.setVisibility(8);
+                // The status icon shows only for a VideoGirlUser with a known state.
+                this.ivStatus.setVisibility(View.GONE);
                 this.actionView.setImageResource(DrawableRes.voice_default);
                 userBase = videoGirlUser.getUserBase();
                 if (userBase != null) {
                     // The values 2, 3 and 0 each pick an icon. Any other value leaves the status
                     // icon hidden, as set above.
                     if (userBase.getVideoOnLine() == 2) {
-                        this.ivStatus.setVisibility(0);
+                        this.ivStatus.setVisibility(View.VISIBLE);
                         this.ivStatus.setImageResource(DrawableRes.recommend_icon_idle);
                     } else if (userBase.getVideoOnLine() == 3) {
-                        this.ivStatus.setVisibility(0);
+                        this.ivStatus.setVisibility(View.VISIBLE);
                         this.ivStatus.setImageResource(DrawableRes.recommend_icon_online);
                     } else if (userBase.getVideoOnLine() == 0) {
-                        this.ivStatus.setVisibility(0);
+                        this.ivStatus.setVisibility(View.VISIBLE);
                         this.ivStatus.setImageResource(DrawableRes.recommend_icon_offline);
                     }
                     this.actionView.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +311,7 @@ public class RecommendAdapter extends BaseAdapter {
                 }
             } else if (item instanceof Search) {
                 final UserBase finalUserBase = ((Search) item).getUserBase();
-                this.ivStatus.setVisibility(8);
+                this.ivStatus.setVisibility(View.GONE);
                 if (finalUserBase != null) {
                     if (finalUserBase.isSayHello()) {
                         this.actionView.setImageResource(DrawableRes.sayhello_press);
@@ -348,10 +350,10 @@ public class RecommendAdapter extends BaseAdapter {
                     YYApplication.getInstance().getImageLoader().loadImage(userBase.getImage().getImageUrl(), ImageLoadOptions.of(this.imageView), this.imageView.getWidth(), this.imageView.getHeight(), false, 0.0f);
                 }
                 this.tvName.setText(userBase.getNickName());
-                final UserBase finalUserBase2 = userBase;
+                final UserBase user = userBase;
                 this.rootView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        ItemHolder.this.toSpace(finalUserBase2);
+                        ItemHolder.this.toSpace(user);
                     }
                 });
                 if (listLabels != null && !listLabels.isEmpty()) {
@@ -392,13 +394,12 @@ public class RecommendAdapter extends BaseAdapter {
                 infoList.add(location);
                 InfoAdapter infoAdapter = new InfoAdapter(infoList);
                 this.infoLayout.setAdapter(infoAdapter);
-                final UserBase finalUserBase3 = userBase;
                 this.attentionView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The nested callback runs only when the request reports isSucceed == 1,
                         // so the icon changes only then. The response type shows which request
                         // ran.
-                        ItemHolder.setAttentionRequest((YYBaseActivity) ItemHolder.this.context, finalUserBase3, new HttpCallback.RequestCallback() {
+                        ItemHolder.setAttentionRequest((YYBaseActivity) ItemHolder.this.context, user, new HttpCallback.RequestCallback() {
                             public void onSuccess(String requestUrl, Object responseObj) {
                                 super.onSuccess(requestUrl, responseObj);
                                 if (responseObj != null) {
@@ -591,7 +592,7 @@ public class RecommendAdapter extends BaseAdapter {
             View item1 = new ItemHolder(context).getView();
             // Width 0 with weight 1 splits the row evenly between the two cards. The 6dp inner
             // margins leave a 12dp gap between them.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, -2);
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams1.weight = 1.0f;
             layoutParams1.leftMargin = 0;
             layoutParams1.topMargin = DensityUtil.dip2px(6.0f);
@@ -599,7 +600,7 @@ public class RecommendAdapter extends BaseAdapter {
             layoutParams1.bottomMargin = DensityUtil.dip2px(6.0f);
             item1.setLayoutParams(layoutParams1);
             View item2 = new ItemHolder(context).getView();
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams2.weight = 1.0f;
             layoutParams2.leftMargin = DensityUtil.dip2px(6.0f);
             layoutParams2.topMargin = DensityUtil.dip2px(6.0f);
@@ -727,8 +728,8 @@ public class RecommendAdapter extends BaseAdapter {
         public void setInsideViewSize(int size) {
             if (this.insideView != null) {
                 RelativeLayout.LayoutParams lpD = new RelativeLayout.LayoutParams(size, size);
-                // 13 is CENTER_IN_PARENT, so the view becomes a centred square of the given size.
-                lpD.addRule(13);
+                // The view becomes a centred square of the given size.
+                lpD.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.insideView.setLayoutParams(lpD);
             }
         }
@@ -736,58 +737,57 @@ public class RecommendAdapter extends BaseAdapter {
         public void setOutsideViewSize(int size) {
             if (this.outsideView != null) {
                 RelativeLayout.LayoutParams lpD = new RelativeLayout.LayoutParams(size, size);
-                lpD.addRule(13);
+                lpD.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.outsideView.setLayoutParams(lpD);
             }
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void init(Context context, ViewInfo insideViewInfo, ViewInfo outsideViewInfo, boolean isGradient) {
             GradientDrawable gradientDrawable;
             RelativeLayout.LayoutParams outsideLp;
             this.outsideView = new View(context);
             // With isGradient, each view uses its ViewInfo startColor and endColor in a linear
-            // gradient from bottom-left to top-right. setShape(1) makes both views ovals.
+            // gradient from bottom-left to top-right. Both views are ovals.
             if (isGradient) {
                 gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{outsideViewInfo.startColor, outsideViewInfo.endColor});
-                gradientDrawable.setGradientType(0);
+                gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             } else {
                 gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(outsideViewInfo.color);
             }
-            gradientDrawable.setShape(1);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             this.outsideView.setBackgroundDrawable(gradientDrawable);
             outsideLp = new RelativeLayout.LayoutParams(outsideViewInfo.w, outsideViewInfo.h);
-            outsideLp.addRule(13);
+            outsideLp.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.outsideView.setLayoutParams(outsideLp);
             this.insideView = new View(context);
             if (isGradient) {
                 gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{insideViewInfo.startColor, insideViewInfo.endColor});
-                gradientDrawable.setGradientType(0);
+                gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             } else {
                 gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(insideViewInfo.color);
             }
-            gradientDrawable.setShape(1);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             this.insideView.setBackgroundDrawable(gradientDrawable);
             RelativeLayout.LayoutParams insideLp = new RelativeLayout.LayoutParams(insideViewInfo.w, insideViewInfo.h);
-            insideLp.addRule(13);
+            insideLp.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.insideView.setLayoutParams(insideLp);
             // Only outsideView pulses: alpha goes from 1 to 0.45 and scale from 1 to 1.25. The
-            // animation repeats forever (-1) and reverses (mode 2), with each leg lasting
-            // durationTime.
+            // animation repeats forever and reverses, with each leg lasting durationTime.
             ObjectAnimator rippleAlphaAnimator = ObjectAnimator.ofFloat(this.outsideView, "alpha", new float[]{1.0f, 0.45f});
-            rippleAlphaAnimator.setRepeatCount(-1);
-            rippleAlphaAnimator.setRepeatMode(2);
+            rippleAlphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rippleAlphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
             ObjectAnimator rippleHeightAnimator = ObjectAnimator.ofFloat(this.outsideView, "scaleY", new float[]{1.0f, 1.25f});
-            rippleHeightAnimator.setRepeatCount(-1);
-            rippleHeightAnimator.setRepeatMode(2);
+            rippleHeightAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rippleHeightAnimator.setRepeatMode(ValueAnimator.REVERSE);
             ObjectAnimator rippleWidthAnimator = ObjectAnimator.ofFloat(this.outsideView, "scaleX", new float[]{1.0f, 1.25f});
-            rippleWidthAnimator.setRepeatCount(-1);
-            rippleWidthAnimator.setRepeatMode(2);
+            rippleWidthAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rippleWidthAnimator.setRepeatMode(ValueAnimator.REVERSE);
             AnimatorSet rippleAnimator = new AnimatorSet();
             rippleAnimator.play(rippleAlphaAnimator).with(rippleHeightAnimator).with(rippleWidthAnimator);
-            rippleAnimator.setDuration((long) this.durationTime);
+            rippleAnimator.setDuration(this.durationTime);
             // Each init call adds one set, and start and stop act on every set in the list.
             this.animatorSets.add(rippleAnimator);
         }

@@ -115,8 +115,8 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
                         AuthTextView.AuthDialog.newInstance(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent t = new Intent(context, PhoneAuthDialog.class);
-                                context.startActivity(t);
+                                Intent intent = new Intent(context, PhoneAuthDialog.class);
+                                context.startActivity(intent);
                             }
                         }).show(((FragmentActivity)context).getSupportFragmentManager(),"");
                     }

@@ -113,8 +113,8 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
         // callbacks.
         final YYBaseActivity activity = (YYBaseActivity) context;
         activity.showLoadingDialog("索要照片中...");
-        AskForPhotosRequest r = new AskForPhotosRequest(user.getId());
-        RequestManager.getInstance().request(r, AskForPhotosResponse.class, new HttpCallback.RequestCallback() {
+        AskForPhotosRequest request = new AskForPhotosRequest(user.getId());
+        RequestManager.getInstance().request(request, AskForPhotosResponse.class, new HttpCallback.RequestCallback() {
             @Override
             public void onFailure(String url, Throwable error, int statusCode, String strMsg) {
                 super.onFailure(url, error, statusCode, strMsg);
@@ -219,14 +219,14 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                                                     }
                                                     EventBus.getDefault().post(new UploadUserImageEvent(true));
 
-                                                    ReplyCfg _replyCfg = AppUtil.getReplyCfg();
+                                                    ReplyCfg replyCfg = AppUtil.getReplyCfg();
                                                     // The voice recording screen opens only when all
                                                     // four hold: a reply config exists, its
                                                     // noImgUploadVoice is 1, the voice switch is 1, and
                                                     // no voice URL is set yet.
-                                                    if (null != _replyCfg && _replyCfg.getNoImgUploadVoice() == 1 &&
+                                                    if (null != replyCfg && replyCfg.getNoImgUploadVoice() == 1 &&
                                                             ScreenInfo.getInstance().getVoiceSwitch() == 1 && TextUtils
-                                                            .isEmpty(_replyCfg.getVoiceUrl())) {
+                                                            .isEmpty(replyCfg.getVoiceUrl())) {
                                                         Intent intent = new Intent(context, TranscribeVoiceActivity
                                                                 .class);
                                                         intent.putExtra("from", "avoidAskForPhotos");
@@ -324,7 +324,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
             lock.setImageResource(AppResources.DrawableRes.space_blur_bg);
             // The lock icon is centered over the photo at 21.5 x 23.5 dp and stays hidden unless
             // the cell is locked.
-            RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px((float) 21.5), DensityUtil.dip2px((float) 23.5));
+            RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(21.5f), DensityUtil.dip2px(23.5f));
             lockParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             lock.setLayoutParams(lockParams);
 
@@ -337,9 +337,9 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                     imageView.setImageResource(AppResources.DrawableRes.space_askfor);
                     content.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 } else {
-                    // Color 0 is transparent, which clears the grey placeholder background. The
-                    // default head shows until the photo loads.
-                    content.setBackgroundColor(0);
+                    // Transparent clears the grey placeholder background. The default head shows
+                    // until the photo loads.
+                    content.setBackgroundColor(Color.TRANSPARENT);
                     imageView.setImageResource(AppResources.DrawableRes.mem_user_header_default);
                     YYApplication.getInstance().getImageLoader().get(image.getThumbnailUrl(),
                             new ImageLoader.ImageListener() {
@@ -479,16 +479,16 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            setTitle(arg0);
+        public void onPageSelected(int position) {
+            setTitle(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -570,7 +570,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -641,15 +641,15 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                             }
                         });
             }
-            ((ViewPager) container).addView(child);
+            container.addView(child);
             return child;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is the view returned by instantiateItem, so identity
             // comparison matches them.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
     }
 }

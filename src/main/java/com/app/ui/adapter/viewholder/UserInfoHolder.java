@@ -99,9 +99,9 @@ public class UserInfoHolder extends RecyclerView.ViewHolder {
                         if (UserVideoHolder.toggle() && AppUtil.isMale() && user.getIsVideoUser() == 0) {
                             UserVideoHolder.showOneyuanPay("dfkj02", (YYBaseActivity) context);
                         } else {
-                            User user1 = YYApplication.getInstance().getCurrentUser();
+                            User currentUser = YYApplication.getInstance().getCurrentUser();
                             // 资料完整度不足25时先提示完善资料
-                            if (user1 != null && user1.getInfoLevel() < 25) {
+                            if (currentUser != null && currentUser.getInfoLevel() < 25) {
                                 InterceptInfoDialog dialog = new InterceptInfoDialog();
                                 dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "show");
                             } else {

@@ -66,11 +66,11 @@ public class UserLabelsHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, String t) {
+        public View getView(FlowLayout parent, int position, String label) {
             TextView tv = new TextView(context);
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(DensityUtil.dip2px(8.0F), DensityUtil.dip2px(2.0F), DensityUtil.dip2px(8.0F), DensityUtil.dip2px(2.0F));
-            tv.setText(t);
+            tv.setText(label);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
             tv.setTextColor(Color.WHITE);
             // 标签数超过颜色数时重新打乱颜色顺序
