@@ -183,8 +183,8 @@ public class SpeedDatingBannerView extends RelativeLayout implements View.OnClic
 		handler = null;
 	}
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 
 		default:
 			break;

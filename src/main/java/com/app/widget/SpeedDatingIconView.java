@@ -152,8 +152,8 @@ public class SpeedDatingIconView extends RelativeLayout implements View.OnClickL
 		}
 	}
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 
 		default:
 			break;

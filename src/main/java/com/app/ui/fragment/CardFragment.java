@@ -53,11 +53,11 @@ public class CardFragment extends MyFragment implements HttpCallback{
 	/**
 	 * 按征友条件和标签分页搜索用户
 	 */
-	private void getVideoGirlUserData() {
+	private void searchUsers() {
 		// Requests 30 users per page.
-		SearchUserRequest data = new SearchUserRequest(this.matcher,
+		SearchUserRequest request = new SearchUserRequest(this.matcher,
 				this.pageNum, 30,this.labelList);
-		RequestManager.getInstance().request(data, SearchUserResponse.class,
+		RequestManager.getInstance().request(request, SearchUserResponse.class,
 				this);
 	}
 	
@@ -67,7 +67,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 		if (mAdapter != null) {	
 			mAdapter.clearData();
 		}
-		getVideoGirlUserData();
+		searchUsers();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 			mAdapter.clearData();
 		}
 		this.pageNum = 1;
-		getVideoGirlUserData();
+		searchUsers();
 		DebugLog.debug("Test", "征友条件改变之后的刷新");
 	}
 
@@ -143,7 +143,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 						// again if that page fails or comes back empty.
 						if(mAdapter.getCount() == 1){								
 							pageNum++;
-							getVideoGirlUserData();
+							searchUsers();
 						}
 					}
 

@@ -1,6 +1,7 @@
 package com.app.widget.viewflow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -485,13 +486,13 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 		public ItemView(Context context) {
 			super(context);
 			label = new TextView(getContext());
-			label.setTextColor(0xFFFFFFFF);
+			label.setTextColor(Color.WHITE);
 			label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			LayoutParams params = new LayoutParams(DensityUtil.dip2px(72), DensityUtil.dip2px(72));
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			label.setLayoutParams(params);
 			addView(label);
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		public TextView getTextView(){

@@ -69,7 +69,7 @@ public class NearbyScatterLayout {
 		// Reserves four itemSize rows (4 × 48dp = 192dp) of the screen height; only the rest is
 		// split into slot bands.
 		availableHeight = dm.heightPixels - itemSize * 4 ;
-		container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		container.setVisibility(View.GONE);
 	}
 	
@@ -80,7 +80,7 @@ public class NearbyScatterLayout {
 	private void addCenterIcon(){
 		ImageView imageView = new ImageView(activity);
 		imageView.setImageResource(R.drawable.map_icon_blue);
-		RelativeLayout.LayoutParams parmas = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams parmas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		parmas.addRule(RelativeLayout.CENTER_IN_PARENT);
 		imageView.setLayoutParams(parmas);
 		container.addView(imageView);
@@ -116,7 +116,7 @@ public class NearbyScatterLayout {
 			if (i < slots.size()) {
 				PulseAvatarView pulseAvatarView = new PulseAvatarView(activity);
 				Slot slot = slots.get(i);
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = slot.left;
 				params.topMargin = slot.top;
 				if (i < avatarSizes.size()) {

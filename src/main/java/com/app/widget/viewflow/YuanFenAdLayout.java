@@ -54,9 +54,9 @@ public class YuanFenAdLayout extends RelativeLayout{
 		layoutParams.topMargin = DensityUtil.dip2px(8f);
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		setLayoutParams(layoutParams);
-		// Same value as IMAGEVIEW_ID, so showAd can find a card already added to a reused row and
-		// rebind it instead of adding a second one.
-		setId(0x82B0);
+		// showAd finds a card already added to a reused row by this id and rebinds it instead of
+		// adding a second one.
+		setId(IMAGEVIEW_ID);
 		// Image first, label second, so the label is drawn on top of the image.
 		createImageView();
 		createLabel();

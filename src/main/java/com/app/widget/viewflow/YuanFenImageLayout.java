@@ -87,10 +87,10 @@ public class YuanFenImageLayout extends LinearLayout{
 		SearchUserRequest request = new SearchUserRequest(matcherInfo   , 1, 10);
 		RequestManager.getInstance().request(request, SearchUserResponse.class, new RequestCallback() {
 			@Override
-			public void onSuccess(String tag, Object obj) {
-				super.onSuccess(tag, obj);
-				if(obj != null && obj instanceof SearchUserResponse){
-					SearchUserResponse response = (SearchUserResponse) obj;
+			public void onSuccess(String apiName, Object data) {
+				super.onSuccess(apiName, data);
+				if(data != null && data instanceof SearchUserResponse){
+					SearchUserResponse response = (SearchUserResponse) data;
 					ArrayList<Search> searches = response.getListSearch();
 					List<UserBase> bases = new ArrayList<UserBase>();
 					if(searches != null && !searches.isEmpty()){

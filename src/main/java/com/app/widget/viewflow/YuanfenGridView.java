@@ -54,7 +54,7 @@ public class YuanfenGridView {
 			GridItemHolder itemHolder = new GridItemHolder(context);
 			
 			// Width 0 with weight 1 splits the row evenly among the three cells.
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, -2, 1);
+			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			View itemView = itemHolder.getItemView();
 			params1.leftMargin = params1.rightMargin = DensityUtil.dip2px(3.5f);
 			params1.topMargin =  params1.bottomMargin = DensityUtil.dip2px(3.5f);
@@ -170,7 +170,7 @@ public class YuanfenGridView {
 			int avatarSize = (screenWidth - DensityUtil.dip2px(30))/3;
 			int avatarHeight = (int) (avatarSize * 1.5);
 			avatarView.setLayoutParams(new RelativeLayout.LayoutParams(avatarSize, avatarHeight));
-			RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(avatarSize, -2);
+			RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(avatarSize, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			bottomLayout.setLayoutParams(bottomLayoutParams);
 			
