@@ -1,5 +1,6 @@
 package com.sp.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.app.YYApplication;
@@ -17,7 +18,7 @@ public class PrefsStore {
     }
 
     private SharedPreferences prefs() {
-        return YYApplication.getInstance().getSharedPreferences("prefs_store", 0);
+        return YYApplication.getInstance().getSharedPreferences("prefs_store", Context.MODE_PRIVATE);
     }
 
     public void putInt(String key, int value) {

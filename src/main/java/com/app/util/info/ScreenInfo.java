@@ -1,5 +1,6 @@
 package com.app.util.info;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -23,7 +24,7 @@ public class ScreenInfo {
     }
 
     private SharedPreferences prefs() {
-        return YYApplication.getInstance().getSharedPreferences("screen_info", 0);
+        return YYApplication.getInstance().getSharedPreferences("screen_info", Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defValue) {
