@@ -33,6 +33,7 @@ import com.app.util.AppUtil;
 import com.app.util.DrawableFactory;
 import com.app.widget.viewflow.FlowLayout;
 import com.app.widget.viewflow.TagFlowLayout;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtil;
 import com.yy.util.http.HttpCallback;
 import com.yy.util.image.ImageLoadOptions;
@@ -215,7 +216,7 @@ public class CardAdapter extends BaseAdapter {
     final YYBaseActivity activity = mActivity;
     if(user.getIsFollow()==1){
       activity.showLoadingDialog("取消关注中...");
-      com.wbtech.ums.UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
+      UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
       RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.RequestCallback(){
         @Override
         public void onFailure(String url,Throwable error,int errCode,String msg){
@@ -250,7 +251,7 @@ public class CardAdapter extends BaseAdapter {
       });
     }else{
       activity.showLoadingDialog("关注中...");
-      com.wbtech.ums.UmsAgent.onEvent(mActivity, "attentionOppositeSideClick");
+      UmsAgent.onEvent(mActivity, "attentionOppositeSideClick");
       RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.RequestCallback(){
         @Override
         public void onFailure(String url,Throwable error,int errCode,String msg){

@@ -31,6 +31,7 @@ import com.app.ui.adapter.viewholder.listener.ItemListener;
 import de.greenrobot.event.EventBus;
 import com.app.util.info.ScreenInfo;
 import com.app.widget.expandabletextview.ExpandableTextView;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.image.DimensionUtil;
 import com.yy.util.text.StringUtil;
 import com.yy.util.time.TimeFormatter;
@@ -329,7 +330,7 @@ public class MyPublishAdapter extends BaseAdapter {
       i.putExtra("officialTopic", topic);
       i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(i);
-      com.wbtech.ums.UmsAgent.onEvent(mContext, "OfficialTopicListItemClick");
+      UmsAgent.onEvent(mContext, "OfficialTopicListItemClick");
     }
   }
 

@@ -47,6 +47,7 @@ import com.app.widget.viewflow.TagFlowLayout;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
 import com.yy.util.image.ImageLoadOptions;
@@ -320,7 +321,7 @@ public class RecommendAdapter extends BaseAdapter {
                     }
                     this.actionView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
+                            UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
                             // The flag is read when the user taps, not at bind time, because a
                             // successful sayHello sets it on this same UserBase.
                             if (!finalUserBase.isSayHello()) {
@@ -485,7 +486,7 @@ public class RecommendAdapter extends BaseAdapter {
             // isSucceed is 1.
             if (user.getIsFollow() == 1) {
                 activity.showLoadingDialog("取消关注中...");
-                com.wbtech.ums.UmsAgent.onEvent(activity, "unAttentionOppositeSideClick");
+                UmsAgent.onEvent(activity, "unAttentionOppositeSideClick");
                 RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.RequestCallback() {
                     public void onSuccess(String requestUrl, Object responseObj) {
                         super.onSuccess(requestUrl, responseObj);
@@ -521,7 +522,7 @@ public class RecommendAdapter extends BaseAdapter {
                 return;
             }
             activity.showLoadingDialog("关注中...");
-            com.wbtech.ums.UmsAgent.onEvent(activity, "attentionOppositeSideClick");
+            UmsAgent.onEvent(activity, "attentionOppositeSideClick");
             RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.RequestCallback() {
                 public void onSuccess(String requestUrl, Object responseObj) {
                     super.onSuccess(requestUrl, responseObj);
@@ -560,9 +561,9 @@ public class RecommendAdapter extends BaseAdapter {
                 // The whole UserBase is passed as the "userBase" extra.
                 Intent intent = new Intent(this.context, MemberSpaceActivity.class);
                 intent.putExtra("userBase", item);
-                intent.putExtra("from", com.wbtech.ums.UmsAgent.a());
+                intent.putExtra("from", UmsAgent.a());
                 this.context.startActivity(intent);
-                com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
+                UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
             }
         }
     }

@@ -24,6 +24,7 @@ import com.app.ui.activity.MemberSpaceActivity;
 import com.app.util.DrawableFactory;
 import com.app.util.AppUtil;
 import com.app.widget.SelectableRoundedImageView;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
 import com.yy.util.http.HttpCallback;
@@ -200,9 +201,9 @@ public class YuanfenGridView {
 		private void openProfile(final UserBase user){
 			Intent intent = new Intent(context, MemberSpaceActivity.class);
 			intent.putExtra("userBase", user);
-			intent.putExtra("from", com.wbtech.ums.UmsAgent.a());
+			intent.putExtra("from", UmsAgent.a());
 			context.startActivity(intent);
-			com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
+			UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
 		}
 		
 		public void bind(final UserBase user){
@@ -271,7 +272,7 @@ public class YuanfenGridView {
 
 					@Override
 					public void onClick(View v) {
-						com.wbtech.ums.UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
+						UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
 						// Read at click time, because a successful request sets the flag and later
 						// taps only toast.
 						if (!user.isSayHello()) {
