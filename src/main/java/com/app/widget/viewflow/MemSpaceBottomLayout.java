@@ -51,6 +51,7 @@ import com.app.widget.dialog.SmPaySuccessDialog;
 import com.wbtech.ums.UmsAgent;
 import com.yy.util.DebugLog;
 import com.yy.util.DensityUtil;
+import com.yy.util.http.HttpCallback;
 import com.yy.util.http.HttpCallback.RequestCallback;
 import com.yy.util.text.StringUtil;
 
@@ -580,7 +581,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 			
 			if(next != null){
 				// The host (MemberSpaceActivity) gets the info, with the member's location.
-				RequestManager.getInstance().request(new UserInfoRequest(next.getId(), 1, 0,UmsAgent.a()),UserInfoResponse.class, (com.yy.util.http.HttpCallback) getContext());
+				RequestManager.getInstance().request(new UserInfoRequest(next.getId(), 1, 0,UmsAgent.a()),UserInfoResponse.class, (HttpCallback) getContext());
 				bindUser(next);
 				notifyObservers(next);
 			}else if(nextUsers.size()>0){

@@ -21,6 +21,7 @@ import com.app.util.AppUtil;
 import com.app.video.RecordVideoUser;
 import com.app.widget.dialog.CommonDiaLog;
 import com.wbtech.ums.UmsAgent;
+import com.yy.util.DensityUtil;
 import com.yy.util.image.ImageLoadOptions;
 import com.yy.util.text.StringUtil;
 
@@ -91,7 +92,7 @@ public class UserVideoHolder extends RecyclerView.ViewHolder {
             itemView.setVisibility(View.VISIBLE);
             // Undoes the no-video text and size a member bound before may have left.
             videoThumbnail.setText(null);
-            videoThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(com.yy.util.DensityUtil.dip2px(160), com.yy.util.DensityUtil.dip2px(100)));
+            videoThumbnail.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dip2px(160), DensityUtil.dip2px(100)));
             YYApplication.getInstance().getImageLoader().loadImage(videoUser.getPic(), ImageLoadOptions.create(videoThumbnail, false), videoThumbnail.getWidth(), videoThumbnail.getHeight(), false, 0.0F);
         } else {
             if (isPayed == 1 && AppUtil.isMale()) {
