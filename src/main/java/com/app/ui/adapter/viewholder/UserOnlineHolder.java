@@ -150,10 +150,10 @@ public class UserOnlineHolder extends RecyclerView.ViewHolder {
                 new HttpCallback.RequestCallback() {
 
                     @Override
-                    public void onSuccess(String url, Object msg) {
-                        super.onSuccess(url, msg);
-                        if (msg != null && msg instanceof SayHelloResponse) {
-                            SayHelloResponse response = (SayHelloResponse) msg;
+                    public void onSuccess(String url, Object data) {
+                        super.onSuccess(url, data);
+                        if (data != null && data instanceof SayHelloResponse) {
+                            SayHelloResponse response = (SayHelloResponse) data;
                             String message = response.getMsg();
                             if (response.getIsSucceed() == 1) {
                                 userBase.setSayHello(true);

@@ -112,10 +112,10 @@ public class UserOnlineHolder2 extends RecyclerView.ViewHolder {
                         RequestManager.getInstance().request(new SayHelloRequest(userId, 8), SayHelloResponse.class,
                                 new HttpCallback.RequestCallback() {
                                     @Override
-                                    public void onSuccess(String url, Object msg) {
-                                        super.onSuccess(url, msg);
-                                        if (msg != null && msg instanceof SayHelloResponse) {
-                                            SayHelloResponse response = (SayHelloResponse) msg;
+                                    public void onSuccess(String url, Object data) {
+                                        super.onSuccess(url, data);
+                                        if (data != null && data instanceof SayHelloResponse) {
+                                            SayHelloResponse response = (SayHelloResponse) data;
                                             // Only a failed greeting gets a toast. Success shows
                                             // nothing and, unlike UserOnlineHolder, leaves the
                                             // user's greeting flag unchanged.
@@ -130,10 +130,10 @@ public class UserOnlineHolder2 extends RecyclerView.ViewHolder {
                         RequestManager.getInstance().request(new SayHelloRequest(userId, 7), SayHelloResponse.class,
                                 new HttpCallback.RequestCallback() {
                                     @Override
-                                    public void onSuccess(String url, Object msg) {
-                                        super.onSuccess(url, msg);
-                                        if (msg != null && msg instanceof SayHelloResponse) {
-                                            SayHelloResponse response = (SayHelloResponse) msg;
+                                    public void onSuccess(String url, Object data) {
+                                        super.onSuccess(url, data);
+                                        if (data != null && data instanceof SayHelloResponse) {
+                                            SayHelloResponse response = (SayHelloResponse) data;
                                             if (response.getIsSucceed() == 0) {
                                                 AppUtil.showToast(response.getMsg());
                                             }
